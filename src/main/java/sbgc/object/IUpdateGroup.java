@@ -1,0 +1,8 @@
+package sbgc.object;
+
+public interface IUpdateGroup {
+    boolean hasFreshData();
+    void setEnabled(boolean val);
+    boolean isEnabled();
+    void setMemberEnabled(Object member, boolean val);
+}

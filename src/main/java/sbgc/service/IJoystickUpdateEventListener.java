@@ -1,0 +1,7 @@
+package sbgc.service;
+
+public interface IJoystickUpdateEventListener {
+	
+	public void onJoystickUpdateEvent(Joystick js);
+
+}

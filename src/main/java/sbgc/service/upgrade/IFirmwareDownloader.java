@@ -1,0 +1,7 @@
+package sbgc.service.upgrade;
+
+import java.io.File;
+
+public interface IFirmwareDownloader {
+  File download(File firmwareFile) throws Exception;
+}
