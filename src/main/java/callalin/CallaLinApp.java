@@ -71,7 +71,7 @@ public class CallaLinApp extends SingleFrameApplication {
      * Can only be switched on, by a launch argument or an environment variable; isDebugMode also
      * ORs in the board's own debug flag.
      */
-    private static boolean debugMode;
+    public static boolean debugMode;
 
     public static boolean serialDebug;
 

@@ -2197,6 +2197,16 @@ public class CallaLinView extends FrameView implements IProgressListener,
     }
   }
 
+  /**
+   * Lets every tab store its state before the application closes (for an update)
+   * @return false if a tab vetoed the close
+   */
+  public boolean prepareForClose() {
+    for(ITabbedPanel p : tabPanels)
+      if(!p.onBeforeClose()) return false;
+    return true;
+  }
+
   private class CloseWindowAdapter extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {

@@ -236,7 +236,7 @@ public class DialogMagSensorCalibration extends MyDialog implements Runnable
 	{
 		try
 		{
-			SerialCommandProcessor.sendCalibExtended(cmdId, curSensorType, action, 0, false);
+			SerialCommandProcessor.sendCalibExtended(cmdId, curSensorType, action, null, false, null); // zero padding = time_ms 0
 		} catch (Exception e)
 		{
 			showErrorMessage(e.getMessage());

@@ -43,8 +43,8 @@ public class STM32Boot {
 		this.port = port;
 	}
 	
-	public void init(boolean high_speed) throws Exception {
-		int baud = high_speed ? SERIAL_BAUD_HS : SERIAL_BAUD;
+	/** @param baud SERIAL_BAUD, SERIAL_BAUD_HS or the rate from the settings */
+	public void init(int baud) throws Exception {
 		logger.debug("Configuring port to " + baud + " even parity " + STM32_TIMEOUT_MS + "ms timeout..");		
 		// 2 selects even parity
 		port.configure(baud, 2);

@@ -84,17 +84,17 @@ public class SensorCalibOptimized extends SensorCalib implements IOptimizedParam
             }
 
             if (maxBias > 0) {
-                params_log_scale[BIAS_IDX + i] = new LogScale(1f, -maxBias, maxBias);
+                params_log_scale[BIAS_IDX + i] = new LogScale(1f, -maxBias, maxBias, Float.NaN);
                 optimizedParamsNum++;
             }
 
             if (maxOrthCorr > 0) {
-                params_log_scale[ORTH_CORR_IDX + i] = new LogScale(1f, -maxOrthCorr, maxOrthCorr);
+                params_log_scale[ORTH_CORR_IDX + i] = new LogScale(1f, -maxOrthCorr, maxOrthCorr, Float.NaN);
                 optimizedParamsNum++;
             }
 
             if (maxAlignCorr > 0) {
-                params_log_scale[ALIGN_CORR_IDX + i] = new LogScale(1f, -maxAlignCorr, maxAlignCorr);
+                params_log_scale[ALIGN_CORR_IDX + i] = new LogScale(1f, -maxAlignCorr, maxAlignCorr, Float.NaN);
                 optimizedParamsNum++;
             }
         }

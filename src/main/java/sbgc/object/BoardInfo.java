@@ -573,6 +573,16 @@ public class BoardInfo {
         return curBoardInfo != null && curBoardInfo.getFrwVer() >= ver;
     }
 
+    /** Like checkMinFirmwareVer, but on the version the board sent, without the firmware_version.shift setting. */
+    public static boolean checkMinBaseFirmwareVer(int ver) {
+        return curBoardInfo != null && curBoardInfo.frwVerOrig >= ver;
+    }
+
+    /** This board info keeps no separate partner version: same gate as checkMinFirmwareVer. */
+    public static boolean checkMinPartnerFirmwareVer(int ver) {
+        return checkMinFirmwareVer(ver);
+    }
+
     /**
      * Detects the features of SimpleBGC board using a bit mask.
      *

@@ -67,6 +67,13 @@ public class BoardParams implements Cloneable {
 	public int[] poles = { 0, 0, 0 }; // note: older profiles kept this param in profile settings
 	public int general_flags2 = 0;
 	public int general_flags3 = 0;
+	public int general_flags4 = 0;
+	public int control_ff_lpf_freq;
+	public int auto_timeout;
+	public int[] imu_angle_corr = { 0, 0 };
+	public int ext_switch_shunt_r;
+	public int[] can_imu_servo_out = { 0, 0 };
+	public int can_imu_servo_rate;
 
 	public int[] encoder_types = { 0, 0, 0 };
 	public int[] encoder_offset = { 0, 0, 0 };
@@ -663,6 +670,12 @@ public class BoardParams implements Cloneable {
 			res = curParams.profiles[curParams.curProfile];
 		}
 		return res;
+	}
+
+	/** Controller version for ControllerParams: PID v3 when its flag is set and supported, else v1 (ext. range from 2.73) */
+	public int getPIDControllerVer() {
+		return ((general_flags4 & 0x10) != 0 && BoardInfo.hasPID_V3_support()) ? BoardInfo.PID_V3
+				: BoardInfo.hasExtPIDRange() ? BoardInfo.PID_V1_EXT_NEW : BoardInfo.PID_V1;
 	}
 
 	public void parse(SerialCommand cmd, int profile, BoardInfo boardInfo) throws IOException {
@@ -1321,6 +1334,8 @@ public class BoardParams implements Cloneable {
 		copy.retracted_angle = Arrays.copyOf(this.retracted_angle, this.retracted_angle.length);
 		copy.geometry_cfg = this.geometry_cfg.clone();
 		copy.ext_motor_drv_id = Utils.copyArray(this.ext_motor_drv_id);
+		copy.imu_angle_corr = Arrays.copyOf(this.imu_angle_corr, this.imu_angle_corr.length);
+		copy.can_imu_servo_out = Arrays.copyOf(this.can_imu_servo_out, this.can_imu_servo_out.length);
 		return copy;
 	}
 	
@@ -1430,6 +1445,9 @@ public class BoardParams implements Cloneable {
 		res &= this.ext_sens_type == p.ext_sens_type;
 		
 		res &= this.general_flags3 == p.general_flags3;
+		res &= this.general_flags4 == p.general_flags4 && this.control_ff_lpf_freq == p.control_ff_lpf_freq && this.auto_timeout == p.auto_timeout;
+		res &= Arrays.equals(imu_angle_corr, p.imu_angle_corr) && this.ext_switch_shunt_r == p.ext_switch_shunt_r;
+		res &= Arrays.equals(can_imu_servo_out, p.can_imu_servo_out) && this.can_imu_servo_rate == p.can_imu_servo_rate;
 
 		res &= (serial_link_cfg != null && serial_link_cfg.equals(p.serial_link_cfg)) || 
 				(serial_link_cfg == null && p.serial_link_cfg == null);

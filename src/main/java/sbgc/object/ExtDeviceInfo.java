@@ -108,6 +108,11 @@ public class ExtDeviceInfo {
         return str;
     }
     
+    /** The device reports no debug flag: follows the application's debug mode */
+    public boolean isDebugMode() {
+        return CallaLinApp.isDebugMode();
+    }
+
     private Exception getUnsupportedTypeException() {
         return new Exception("Unsupported type: " + type);
     }

@@ -2,6 +2,7 @@ package sbgc.object;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class Sprav {
 	private Integer id;
@@ -40,6 +41,19 @@ public class Sprav {
 	
 	public Object getProp(String name) {
 		return props!=null ? props.get(name) : null;
+	}
+
+	public void setProp(String name, Object value) {
+		if (props == null) props = new HashMap<String, Object>();
+		props.put(name, value);
+	}
+
+	/** Name of the item with this id, or the id itself when the list has none */
+	public static String findInArray(List<Sprav> list, int id) {
+		for (Sprav s : list) {
+			if (s.getId() != null && s.getId() == id) return s.getName();
+		}
+		return Integer.toString(id);
 	}
 	
 	public static ArrayList<Sprav> forIntArray(int[] array) {

@@ -15,7 +15,12 @@ public class ThermostatCfg {
     public int format_ver;
     public int temp, pid_gain, power;
     public int flags;
+    public int ki_kp, kd_kp, ext_sens_type; // ext_sens_type: first reserved byte, used from format 2
     public byte[] reserved = new byte[22];
+
+    public ThermostatCfg() {
+        format_ver = FORMAT_VER_CUR;
+    }
 
     public ThermostatCfg(byte[] data) throws Exception {
         parse(data);
@@ -28,9 +33,10 @@ public class ThermostatCfg {
         cmd.writeByte(power);
         cmd.writeByte(temp);
         cmd.writeByte(pid_gain);
-        cmd.writeByte(pid_gain);   // pid_gain_p
-        cmd.writeByte(pid_gain);   // pid_gain_i
-        cmd.write(reserved);
+        cmd.writeByte(ki_kp);   // pid_gain_p
+        cmd.writeByte(kd_kp);   // pid_gain_i
+        cmd.writeByte(format_ver >= 2 ? ext_sens_type : reserved[0]);
+        cmd.write(reserved, 1, reserved.length - 1);
         cmd.writeWord(FileUtil.crc16_sbgc32(cmd.data, 0, cmd.len));
         cmd.checkFull();
         return cmd.data;
@@ -43,8 +49,10 @@ public class ThermostatCfg {
         power = cmd.readByte();
         temp = cmd.readByte();
         pid_gain = cmd.readByte();
-        cmd.skipBytes(2);
+        ki_kp = cmd.readByte();
+        kd_kp = cmd.readByte();
         cmd.read(reserved);
+        ext_sens_type = format_ver >= 2 ? reserved[0] & 0xFF : 0;
         int crc16 = FileUtil.crc16_sbgc32(cmd.data, 0, cmd.pos);
         int crc16_file = cmd.readWordUnsigned();
         if(crc16 != crc16_file)

@@ -52,8 +52,9 @@ public class VibrationTest {
     private int next_progress = 0;
     IProgressListener progressListener = null;
     
-    public synchronized void start(int sensor, String filename, IProgressListener listener) throws Exception {
-        this.duration = TEST_DURATION_CNT;
+    /** testType: 0 = vibration, 1 = transfer function; duration_s in seconds (TEST_DURATION_CNT is 10 s) */
+    public synchronized void start(int testType, int sensor, int duration_s, String filename, IProgressListener listener) throws Exception {
+        this.duration = (long) duration_s * BoardInfo.SAMPLING_FREQ_HZ;
         
         try {
             if(dataLogger != null) {
@@ -74,7 +75,8 @@ public class VibrationTest {
         SerialCommand cmd = new SerialCommand(125);
         cmd.writeDWord(duration);
         cmd.writeByte(sensor);
-        cmd.writeEmptyArr(20);
+        cmd.writeByte(testType); // first of the 20 reserved bytes
+        cmd.writeEmptyArr(19);
         
         if(!CommandResponseListener.sendCommandAndWaitConfirm(cmd, 3000L)) {
             if(dataLogger != null) {
@@ -85,7 +87,7 @@ public class VibrationTest {
         }
         
         if(progressListener != null) {
-            progressListener.onProgressStart("Vibration test started.", false);
+            progressListener.onProgressStart(testType == 1 ? "Transfer function test started." : "Vibration test started.", false);
         }
         next_progress = 5;
     }

@@ -6,6 +6,7 @@ import org.apache.log4j.Logger;
 
 import sbgc.object.BoardInfo;
 import sbgc.object.DebugVars;
+import sbgc.object.RealtimeData;
 import sbgc.ui.TabbedPanelMonitoring;
 import sbgc.utils.Settings;
 
@@ -20,6 +21,9 @@ public class RealtimeDataThread {
 	private static Thread thread = null;
 	private static volatile boolean paused = false;
 	private static boolean suspended = false;
+	/** Flag sets of the CMD_REALTIME_DATA_CUSTOM replies: slow and fast data */
+	public static final long RTDC_flags_slow = RealtimeData.RTDC_FLAGS_SLOW, RTDC_flags_fast = RealtimeData.RTDC_FLAGS_FAST,
+			RTDC2_flags_fast = RealtimeData.RTDC2_FLAGS_FAST;
 	
 	public static void start() {
 		if ( thread != null ) 
@@ -133,6 +137,15 @@ public class RealtimeDataThread {
 		if ( thread != null ) {
 			thread.interrupt();
 		}
+	}
+
+	/** Period between two realtime data requests, s */
+	public static float getSamplingTimeS() {
+		return 1f / (suspended ? SUSPENDED_FRAME_RATE : frameRate);
+	}
+
+	public static Logger getLogger() {
+		return logger;
 	}
 
 	public static void setFrameRate( int rate ) {

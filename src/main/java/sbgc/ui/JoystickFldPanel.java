@@ -24,10 +24,10 @@ public class JoystickFldPanel extends JPanel {
     private static final int THUMB_RADIUS         = THUMB_DIAMETER / 2;
     private static final int LOCK_AXIS_MIN_OFFSET = 5;
     
-    private static final Color THUMB_IDLE_COLOR   = new Color(0x5F84);
+    static final Color THUMB_IDLE_COLOR   = new Color(0x5F84);
     private static final Color THUMB_MOVE_COLOR   = new Color(0x99CC);
     private static final Color ARROWS_COLOR       = new Color(0x666666);
-    private static final Color BORDER_COLOR       = Color.BLACK;
+    static final Color BORDER_COLOR       = Color.BLACK;
     private static final Color BACKGROUND_COLOR   = Color.GRAY;
     
     private static final int STATE_IDLE    = 0;

@@ -45,10 +45,19 @@ public class SpravComboBoxModel extends AbstractListModel implements ComboBoxMod
 	 * Build fixed array for the model 0-based: id means index.
 	 * Name is the number as a string.
 	 */
-	public static List<Sprav> getElementsFromArray(final int[] arr) {
+	public static List<Sprav> elementsFromArray(final int[] arr) {
 		final ArrayList<Sprav> list = new ArrayList<Sprav>(arr.length);
 		for (int i = 0; i < arr.length; i++) {
 			list.add(new Sprav(Integer.valueOf(i), Integer.toString(arr[i])));
+		}
+		return list;
+	}
+
+	/** Names in array order, ids counting up from firstId */
+	public static List<Sprav> elementsFromArray(final String[] names, final int firstId) {
+		final ArrayList<Sprav> list = new ArrayList<Sprav>(names.length);
+		for (int i = 0; i < names.length; i++) {
+			list.add(new Sprav(Integer.valueOf(firstId + i), names[i]));
 		}
 		return list;
 	}

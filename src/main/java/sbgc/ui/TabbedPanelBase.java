@@ -308,6 +308,20 @@ public abstract class TabbedPanelBase extends javax.swing.JPanel
             }
         }
     }
+
+    /**
+     * Like setEnabledTree, but leaves out the buttons whose Action rules their enabled state
+     * (a group's Read button stays usable while the group is disabled)
+     */
+    public static void setEnabledTreeExclusive(final java.awt.Component parent, final boolean state) {
+        if (parent instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) parent).getAction() != null) return;
+        parent.setEnabled(state && GroupView.isComponentEnabled(parent));
+        if (parent instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container)parent).getComponents()) {
+                setEnabledTreeExclusive(child, state);
+            }
+        }
+    }
     
     @Override
     public boolean onBeforeClose() {

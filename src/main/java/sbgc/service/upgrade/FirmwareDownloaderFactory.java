@@ -1,15 +1,16 @@
 package sbgc.service.upgrade;
 
+import sbgc.common.IFirmwareInfo;
 import sbgc.object.BoardInfo;
 import sbgc.utils.ILogListener;
 
 public class FirmwareDownloaderFactory {
 	
 	public static IFirmwareDownloader getFirmwareDownloader(
-			BoardInfo boardInfo, int version, int versionId, ILogListener logListener, IProgressListener progressListener) {
+			BoardInfo boardInfo, IFirmwareInfo firmwareInfo, ILogListener logListener, IProgressListener progressListener, boolean binFormat) {
 		
 		IFirmwareDownloader result = new FirmwareDownloaderImpl(
-				boardInfo, version, versionId, logListener, progressListener);
+				boardInfo, firmwareInfo, logListener, progressListener, binFormat);
 		
 		return result;
 	}

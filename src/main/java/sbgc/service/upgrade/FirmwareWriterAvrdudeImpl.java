@@ -29,6 +29,7 @@ public class FirmwareWriterAvrdudeImpl implements IFirmwareWriter {
     private final IProgressListener progressListener;
     private final ResourceMap resourceMap;
     private String lastAvrdudeErrorText = null;
+    private String port;
 
     /**
      * Default constructor.
@@ -41,6 +42,11 @@ public class FirmwareWriterAvrdudeImpl implements IFirmwareWriter {
         this.logListener = logListener;
         this.progressListener = progressListener;
         this.resourceMap = resourceMap;
+    }
+
+    public FirmwareWriterAvrdudeImpl(String port, ILogListener logListener, IProgressListener progressListener, ResourceMap resourceMap) {
+        this(logListener, progressListener, resourceMap);
+        this.port = port;
     }
 
     public void onOutWrite(char ch) {
@@ -56,7 +62,12 @@ public class FirmwareWriterAvrdudeImpl implements IFirmwareWriter {
         }
     }
 
+    /** avrdude reads the file itself and flashes it at its own addresses */
     @Override
+    public void write(File file, byte[] data, int writeAddr, int runAddr) throws Exception {
+        write(port, file);
+    }
+
     public void write(String port, File file) throws Exception {
         if (port == null || port.isEmpty()) {
         	throw new Exception(resourceMap.getString("error.port_is_not_selected"));

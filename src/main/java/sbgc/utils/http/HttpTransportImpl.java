@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 import sbgc.service.upgrade.IProgressListener;
 import sbgc.utils.Log;
 
-public class HttpTransportImpl implements IHttpTransport {
+public class HttpTransportImpl {
     private static final Log logger = new Log(Logger.getLogger(HttpTransportImpl.class.getName()));
 
     private String host = null;
