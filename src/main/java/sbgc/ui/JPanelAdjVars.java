@@ -145,7 +145,7 @@ public class JPanelAdjVars extends TabbedPanelBase implements ITabbedPanel {
 
         jComboBoxTriggerSrc.setToolTipText(resourceMap.getString("jComboBoxTriggerSrc.toolTipText")); // NOI18N
         jComboBoxTriggerSrc.setName("jComboBoxTriggerSrc"); // NOI18N
-        groupAdjVarsTrigger.add(jComboBoxTriggerSrc, new org.netbeans.lib.awtextra.AbsoluteConstraints(320, 27, 220, -1));
+        groupAdjVarsTrigger.add(jComboBoxTriggerSrc, new org.netbeans.lib.awtextra.AbsoluteConstraints(330, 27, 220, -1));
 
         jLabelTriggerState.setText(resourceMap.getString("jLabelTriggerState.text")); // NOI18N
         jLabelTriggerState.setName("jLabelTriggerState"); // NOI18N
@@ -420,10 +420,10 @@ public class JPanelAdjVars extends TabbedPanelBase implements ITabbedPanel {
     public void updateRealtimeState(int triggerSignal, int triggerAction, int analogSignal, float analogVal,
             int lutSignalVal, float lutVarVal) {
         jLabelTriggerStateValue.setText(resourceMap.getString("status.trigger", triggerSignal, triggerAction));
-        // the active range is shown in bold
+        // the active position is shown in italics
+        java.awt.Font f = jLabelTriggerSlot.getFont();
         for (int i = 0; i < labelTriggerAction.length; i++) {
-            java.awt.Font f = labelTriggerAction[i].getFont();
-            labelTriggerAction[i].setFont(f.deriveFont(i == triggerAction ? java.awt.Font.BOLD : java.awt.Font.PLAIN));
+            labelTriggerAction[i].setFont(i == triggerAction ? f.deriveFont(f.getStyle() | java.awt.Font.ITALIC) : f);
         }
         if (selectedVar != null) {
             jLabelAnalogState.setText(resourceMap.getString("status.analog", analogSignal, analogVal));

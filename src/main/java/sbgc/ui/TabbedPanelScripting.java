@@ -81,27 +81,27 @@ public class TabbedPanelScripting extends TabbedPanelBase implements ITabbedPane
         jButtonNew.setAction(actionMap.get("scriptNew")); // NOI18N
         jButtonNew.setText(resourceMap.getString("jButtonNew.text")); // NOI18N
         jButtonNew.setName("jButtonNew"); // NOI18N
-        groupScripting.add(jButtonNew, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 10, 80, -1));
+        groupScripting.add(jButtonNew, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 10, 90, -1));
 
         jButtonOpen.setAction(actionMap.get("scriptOpen")); // NOI18N
         jButtonOpen.setText(resourceMap.getString("jButtonOpen.text")); // NOI18N
         jButtonOpen.setName("jButtonOpen"); // NOI18N
-        groupScripting.add(jButtonOpen, new org.netbeans.lib.awtextra.AbsoluteConstraints(105, 10, 80, -1));
+        groupScripting.add(jButtonOpen, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 10, 90, -1));
 
         jButtonSave.setAction(actionMap.get("scriptSave")); // NOI18N
         jButtonSave.setText(resourceMap.getString("jButtonSave.text")); // NOI18N
         jButtonSave.setName("jButtonSave"); // NOI18N
-        groupScripting.add(jButtonSave, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 10, 80, -1));
+        groupScripting.add(jButtonSave, new org.netbeans.lib.awtextra.AbsoluteConstraints(210, 10, 90, -1));
 
         jButtonSaveAs.setAction(actionMap.get("scriptSaveAs")); // NOI18N
         jButtonSaveAs.setText(resourceMap.getString("jButtonSaveAs.text")); // NOI18N
         jButtonSaveAs.setName("jButtonSaveAs"); // NOI18N
-        groupScripting.add(jButtonSaveAs, new org.netbeans.lib.awtextra.AbsoluteConstraints(275, 10, 100, -1));
+        groupScripting.add(jButtonSaveAs, new org.netbeans.lib.awtextra.AbsoluteConstraints(305, 10, 110, -1));
 
         jButtonCheck.setAction(actionMap.get("scriptCheck")); // NOI18N
         jButtonCheck.setText(resourceMap.getString("jButtonCheck.text")); // NOI18N
         jButtonCheck.setName("jButtonCheck"); // NOI18N
-        groupScripting.add(jButtonCheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(390, 10, 90, -1));
+        groupScripting.add(jButtonCheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(420, 10, 90, -1));
 
         jLabelHelp.setText(resourceMap.getString("jLabelHelp.text")); // NOI18N
         jLabelHelp.setName("jLabelHelp"); // NOI18N
