@@ -12,7 +12,7 @@
  * Replies are the XML the program parses (error_code, error_message, result). Errors:
  *   1 unknown act, 2 unknown version, 3 missing or wrong sign. No licence keys are served.
  * Firmware folder: files <anything>v<major>.<minor>.<issue><anything>.hex|.bin, separators '.' or
- *   '_', minor two digits, e.g. fw_v2.73.4.hex or simplebgc30_v2_73_4.bin; version number and
+ *   '_', minor two digits, e.g. fw_v2.73.4.hex or board30_v2_73_4.bin; version number and
  *   versionId are both major*1000 + minor*10 + issue (2734). Other files are skipped.
  * Program update: GET /files/GUI/version.json gives {"version","url","sha256"} for the archive
  *   (--update-archive: a .zip, or a folder zipped at start), served at /files/GUI/<name>.zip.

@@ -280,18 +280,18 @@ public class DialogAutoPID extends MyDialog {
 
         jLabelIter.setText(resourceMap.getString("jLabelIter.text")); // NOI18N
         jLabelIter.setName("jLabelIter"); // NOI18N
-        jPanelState.add(jLabelIter, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 10, 100, -1));
+        jPanelState.add(jLabelIter, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 22, 100, -1));
 
         jLabelIterValue.setText("--"); // NOI18N
         jLabelIterValue.setName("jLabelIterValue"); // NOI18N
-        jPanelState.add(jLabelIterValue, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 10, 80, -1));
+        jPanelState.add(jLabelIterValue, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 22, 80, -1));
 
         javax.swing.JLabel[] headers = {jLabelHeaderP, jLabelHeaderI, jLabelHeaderD, jLabelHeaderLPF, jLabelHeaderErr};
         String[] headerKeys = {"jLabelHeaderP", "jLabelHeaderI", "jLabelHeaderD", "jLabelHeaderLPF", "jLabelHeaderErr"};
         for (int i = 0; i < headers.length; i++) {
             headers[i].setText(resourceMap.getString(headerKeys[i] + ".text")); // NOI18N
             headers[i].setName(headerKeys[i]); // NOI18N
-            jPanelState.add(headers[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(100 + i * 65, 35, 60, -1));
+            jPanelState.add(headers[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(100 + i * 65, 45, 60, -1));
         }
 
         javax.swing.JLabel[] axisLabels = {jLabelRoll, jLabelPitch, jLabelYaw};
@@ -303,10 +303,10 @@ public class DialogAutoPID extends MyDialog {
         for (int axis = 0; axis < 3; axis++) {
             axisLabels[axis].setText(resourceMap.getString(axisKeys[axis] + ".text")); // NOI18N
             axisLabels[axis].setName("j" + Character.toUpperCase(axisKeys[axis].charAt(0)) + axisKeys[axis].substring(1)); // NOI18N
-            jPanelState.add(axisLabels[axis], new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 58 + axis * 22, 75, -1));
+            jPanelState.add(axisLabels[axis], new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 68 + axis * 22, 75, -1));
             for (int i = 0; i < 5; i++) {
                 values[axis][i].setText("--"); // NOI18N
-                jPanelState.add(values[axis][i], new org.netbeans.lib.awtextra.AbsoluteConstraints(100 + i * 65, 58 + axis * 22, 60, -1));
+                jPanelState.add(values[axis][i], new org.netbeans.lib.awtextra.AbsoluteConstraints(100 + i * 65, 68 + axis * 22, 60, -1));
             }
         }
 

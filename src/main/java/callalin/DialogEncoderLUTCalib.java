@@ -11,6 +11,7 @@
 package callalin;
 
 import java.awt.Frame;
+import java.util.ArrayList;
 
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
@@ -39,6 +40,7 @@ public class DialogEncoderLUTCalib extends MyDialog implements Runnable {
     DataViewSeries[] series = new DataViewSeries[3];
     JCheckBox[] checkBoxAxes;
     boolean isActive = false;
+    volatile long stateChangeTime = 0;
 
     public DialogEncoderLUTCalib(Frame parent, boolean modal) throws Exception {
         super(DialogEncoderLUTCalib.class, parent, CallaLinApp.getResourceMap(DialogEncoderLUTCalib.class).getString("Form.title"), modal);
@@ -79,15 +81,25 @@ public class DialogEncoderLUTCalib extends MyDialog implements Runnable {
         try {
             while (!isClosed()) {
                 final SerialCommand confirm = confirmListener.waitShort(0);
-                final SerialCommand result = resultListener.waitShort(confirm != null ? 0 : 100);
-                final boolean boardRunning = RealtimeData.getRealtimeData().calibMode == BoardInfo.CALIB_MODE_ENCODER_LUT;
-                if (confirm == null && result == null && (!boardRunning || isActive)) continue;
+                // take every queued result, so none is left behind the confirm that ends the run
+                final ArrayList<SerialCommand> results = new ArrayList<SerialCommand>();
+                SerialCommand r = resultListener.waitShort(confirm != null ? 0 : 100);
+                while (r != null) {
+                    results.add(r);
+                    r = resultListener.waitShort(0);
+                }
+                // realtime data newer than the last state change shows a calibration already running
+                RealtimeData rt = RealtimeData.getRealtimeData();
+                final boolean boardRunning = rt.calibMode == BoardInfo.CALIB_MODE_ENCODER_LUT
+                        && rt.regDate != null && rt.regDate.getTime() > stateChangeTime + 1000;
+                if (confirm == null && results.isEmpty() && (!boardRunning || isActive)) continue;
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
                         try {
+                            for (SerialCommand result : results) onResult(result);
+                            if (!results.isEmpty()) dataViewPanel.onUpdate();
                             if (confirm != null) onConfirm(confirm);
-                            if (result != null) onResult(result);
-                            if (boardRunning && !isActive) setActiveState(true);
+                            else if (boardRunning && !isActive) setActiveState(true);
                         } catch (Exception e) {
                             logger.error("Error processing response: " + e.toString());
                         }
@@ -142,9 +154,7 @@ public class DialogEncoderLUTCalib extends MyDialog implements Runnable {
         float angle = cmd.readWord() * ANGLE14_TO_DEG;
         float error = cmd.readWord() * ANGLE14_TO_DEG;
         if (axis < 0 || axis > 2) return;
-        if (!isActive) setActiveState(true);
         series[axis].addSample(((angle % 360) + 360) % 360, error);
-        dataViewPanel.onUpdate();
         jProgressBar.setValue(progress);
     }
 
@@ -155,11 +165,12 @@ public class DialogEncoderLUTCalib extends MyDialog implements Runnable {
 
     void setActiveState(boolean active) {
         isActive = active;
+        stateChangeTime = System.currentTimeMillis();
         jButtonStart.setEnabled(!active);
         jButtonStop.setEnabled(active);
         for (JCheckBox c : checkBoxAxes) c.setEnabled(!active);
         jProgressBar.setVisible(active);
-        // the board is busy: ask for realtime data less often
+        // the board is busy: poll only the basic realtime data
         RealtimeDataThread.suspend(active);
     }
 
@@ -243,17 +254,14 @@ public class DialogEncoderLUTCalib extends MyDialog implements Runnable {
         getContentPane().add(jLabelAxes, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 245, 120, -1));
 
         jCheckBoxLUTRoll.setText(resourceMap.getString("labelRoll.text")); // NOI18N
-        jCheckBoxLUTRoll.setForeground(sbgc.ui.dataview.LUTViewPanel.PRIMARY_COLORS[0]);
         jCheckBoxLUTRoll.setName("jCheckBoxLUTRoll"); // NOI18N
         getContentPane().add(jCheckBoxLUTRoll, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, 241, -1, -1));
 
         jCheckBoxLUTPitch.setText(resourceMap.getString("labelPitch.text")); // NOI18N
-        jCheckBoxLUTPitch.setForeground(sbgc.ui.dataview.LUTViewPanel.PRIMARY_COLORS[1]);
         jCheckBoxLUTPitch.setName("jCheckBoxLUTPitch"); // NOI18N
         getContentPane().add(jCheckBoxLUTPitch, new org.netbeans.lib.awtextra.AbsoluteConstraints(220, 241, -1, -1));
 
         jCheckBoxLUTYaw.setText(resourceMap.getString("labelYaw.text")); // NOI18N
-        jCheckBoxLUTYaw.setForeground(sbgc.ui.dataview.LUTViewPanel.PRIMARY_COLORS[2]);
         jCheckBoxLUTYaw.setName("jCheckBoxLUTYaw"); // NOI18N
         getContentPane().add(jCheckBoxLUTYaw, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 241, -1, -1));
 

@@ -280,11 +280,11 @@ public class DialogRCInputCalibration extends MyDialog implements Runnable {
 
         jLabelHeaderCapture.setText(resourceMap.getString("jLabelHeaderCapture.text")); // NOI18N
         jLabelHeaderCapture.setName("jLabelHeaderCapture"); // NOI18N
-        getContentPane().add(jLabelHeaderCapture, new org.netbeans.lib.awtextra.AbsoluteConstraints(290, 80, 180, -1));
+        getContentPane().add(jLabelHeaderCapture, new org.netbeans.lib.awtextra.AbsoluteConstraints(290, 80, 170, -1));
 
         jLabelHeaderResult.setText(resourceMap.getString("jLabelHeaderResult.text")); // NOI18N
         jLabelHeaderResult.setName("jLabelHeaderResult"); // NOI18N
-        getContentPane().add(jLabelHeaderResult, new org.netbeans.lib.awtextra.AbsoluteConstraints(480, 80, 160, -1));
+        getContentPane().add(jLabelHeaderResult, new org.netbeans.lib.awtextra.AbsoluteConstraints(465, 80, 185, -1));
 
         javax.swing.JComboBox[] combos = {jComboBoxSource1, jComboBoxSource2, jComboBoxSource3, jComboBoxSource4, jComboBoxSource5};
         javax.swing.JLabel[] values = {jLabelValue1, jLabelValue2, jLabelValue3, jLabelValue4, jLabelValue5};
@@ -297,9 +297,9 @@ public class DialogRCInputCalibration extends MyDialog implements Runnable {
             values[i].setName("jLabelValue" + (i + 1)); // NOI18N
             getContentPane().add(values[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(220, y + 3, 60, -1));
             captures[i].setName("jLabelCapture" + (i + 1)); // NOI18N
-            getContentPane().add(captures[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(290, y + 3, 180, -1));
+            getContentPane().add(captures[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(290, y + 3, 170, -1));
             results[i].setName("jLabelResult" + (i + 1)); // NOI18N
-            getContentPane().add(results[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(480, y + 3, 160, -1));
+            getContentPane().add(results[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(465, y + 3, 185, -1));
         }
 
         jButtonSetCenter.setAction(actionMap.get("buttonSetCenter")); // NOI18N

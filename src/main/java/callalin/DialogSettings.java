@@ -114,9 +114,9 @@ public class DialogSettings extends MyDialog {
     public void buttonOK() {
         Integer udpRemotePort, udpLocalPort, tcpRemotePort;
         try {
-            udpRemotePort = parsePort(jTextFieldUDPRemotePort, jLabelUDPRemotePort.getText(), true);
-            udpLocalPort = parsePort(jTextFieldUDPLocalPort, jLabelUDPLocalPort.getText(), true);
-            tcpRemotePort = parsePort(jTextFieldTCPRemotePort, jLabelTCPRemotePort.getText(), true);
+            udpRemotePort = parsePort(jTextFieldUDPRemotePort, resourceMap.getString("name.udp_remote_port"), true);
+            udpLocalPort = parsePort(jTextFieldUDPLocalPort, resourceMap.getString("name.udp_local_port"), true);
+            tcpRemotePort = parsePort(jTextFieldTCPRemotePort, resourceMap.getString("name.tcp_remote_port"), true);
         } catch (Exception e) {
             jTabbedPane.setSelectedComponent(jPanelConnection);
             showErrorMessage(e.getMessage());
@@ -264,26 +264,26 @@ public class DialogSettings extends MyDialog {
 
         jLabelUDPRemoteHost.setText(resourceMap.getString("jLabelUDPRemoteHost.text")); // NOI18N
         jLabelUDPRemoteHost.setName("jLabelUDPRemoteHost"); // NOI18N
-        jPanelUDP.add(jLabelUDPRemoteHost, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 8, 190, -1));
+        jPanelUDP.add(jLabelUDPRemoteHost, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 22, 190, -1));
 
         jTextFieldUDPRemoteHost.setName("jTextFieldUDPRemoteHost"); // NOI18N
-        jPanelUDP.add(jTextFieldUDPRemoteHost, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 5, 200, -1));
+        jPanelUDP.add(jTextFieldUDPRemoteHost, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 19, 200, -1));
 
         jLabelUDPRemotePort.setText(resourceMap.getString("jLabelUDPRemotePort.text")); // NOI18N
         jLabelUDPRemotePort.setName("jLabelUDPRemotePort"); // NOI18N
-        jPanelUDP.add(jLabelUDPRemotePort, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 35, 190, -1));
+        jPanelUDP.add(jLabelUDPRemotePort, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 49, 190, -1));
 
         jTextFieldUDPRemotePort.setName("jTextFieldUDPRemotePort"); // NOI18N
-        jPanelUDP.add(jTextFieldUDPRemotePort, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 32, 80, -1));
+        jPanelUDP.add(jTextFieldUDPRemotePort, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 46, 80, -1));
 
         jLabelUDPLocalPort.setText(resourceMap.getString("jLabelUDPLocalPort.text")); // NOI18N
         jLabelUDPLocalPort.setName("jLabelUDPLocalPort"); // NOI18N
-        jPanelUDP.add(jLabelUDPLocalPort, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 62, 190, -1));
+        jPanelUDP.add(jLabelUDPLocalPort, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 76, 190, -1));
 
         jTextFieldUDPLocalPort.setName("jTextFieldUDPLocalPort"); // NOI18N
-        jPanelUDP.add(jTextFieldUDPLocalPort, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 59, 80, -1));
+        jPanelUDP.add(jTextFieldUDPLocalPort, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 73, 80, -1));
 
-        jPanelConnection.add(jPanelUDP, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 70, 430, 110));
+        jPanelConnection.add(jPanelUDP, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 70, 430, 108));
 
         jPanelTCP.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanelTCP.border.title"))); // NOI18N
         jPanelTCP.setName("jPanelTCP"); // NOI18N
@@ -291,19 +291,19 @@ public class DialogSettings extends MyDialog {
 
         jLabelTCPRemoteHost.setText(resourceMap.getString("jLabelTCPRemoteHost.text")); // NOI18N
         jLabelTCPRemoteHost.setName("jLabelTCPRemoteHost"); // NOI18N
-        jPanelTCP.add(jLabelTCPRemoteHost, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 8, 190, -1));
+        jPanelTCP.add(jLabelTCPRemoteHost, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 22, 190, -1));
 
         jTextFieldTCPRemoteHost.setName("jTextFieldTCPRemoteHost"); // NOI18N
-        jPanelTCP.add(jTextFieldTCPRemoteHost, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 5, 200, -1));
+        jPanelTCP.add(jTextFieldTCPRemoteHost, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 19, 200, -1));
 
         jLabelTCPRemotePort.setText(resourceMap.getString("jLabelTCPRemotePort.text")); // NOI18N
         jLabelTCPRemotePort.setName("jLabelTCPRemotePort"); // NOI18N
-        jPanelTCP.add(jLabelTCPRemotePort, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 35, 190, -1));
+        jPanelTCP.add(jLabelTCPRemotePort, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 49, 190, -1));
 
         jTextFieldTCPRemotePort.setName("jTextFieldTCPRemotePort"); // NOI18N
-        jPanelTCP.add(jTextFieldTCPRemotePort, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 32, 80, -1));
+        jPanelTCP.add(jTextFieldTCPRemotePort, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 46, 80, -1));
 
-        jPanelConnection.add(jPanelTCP, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 185, 430, 85));
+        jPanelConnection.add(jPanelTCP, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 183, 430, 80));
 
         jPanelTunnel.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanelTunnel.border.title"))); // NOI18N
         jPanelTunnel.setName("jPanelTunnel"); // NOI18N
@@ -311,20 +311,20 @@ public class DialogSettings extends MyDialog {
 
         jLabelTunnelType.setText(resourceMap.getString("jLabelTunnelType.text")); // NOI18N
         jLabelTunnelType.setName("jLabelTunnelType"); // NOI18N
-        jPanelTunnel.add(jLabelTunnelType, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 8, 190, -1));
+        jPanelTunnel.add(jLabelTunnelType, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 22, 190, -1));
 
         jComboBoxTunnelType.setName("jComboBoxTunnelType"); // NOI18N
-        jPanelTunnel.add(jComboBoxTunnelType, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 5, 200, -1));
+        jPanelTunnel.add(jComboBoxTunnelType, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 19, 200, -1));
 
         jLabelMavlinkCompId.setText(resourceMap.getString("jLabelMavlinkCompId.text")); // NOI18N
         jLabelMavlinkCompId.setName("jLabelMavlinkCompId"); // NOI18N
-        jPanelTunnel.add(jLabelMavlinkCompId, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 37, 190, -1));
+        jPanelTunnel.add(jLabelMavlinkCompId, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 51, 190, -1));
 
         jSpinnerMavlinkCompId.setModel(new javax.swing.SpinnerNumberModel(MAVLINK_COMP_ID_DEFAULT, 0, 255, 1));
         jSpinnerMavlinkCompId.setName("jSpinnerMavlinkCompId"); // NOI18N
-        jPanelTunnel.add(jSpinnerMavlinkCompId, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 34, 80, -1));
+        jPanelTunnel.add(jSpinnerMavlinkCompId, new org.netbeans.lib.awtextra.AbsoluteConstraints(205, 48, 80, -1));
 
-        jPanelConnection.add(jPanelTunnel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 275, 430, 85));
+        jPanelConnection.add(jPanelTunnel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 268, 430, 82));
 
         jTabbedPane.addTab(resourceMap.getString("jPanelConnection.TabConstraints.tabTitle"), jPanelConnection); // NOI18N
 
@@ -357,17 +357,17 @@ public class DialogSettings extends MyDialog {
         jLabelFrwVerShift.setText(resourceMap.getString("jLabelFrwVerShift.text")); // NOI18N
         jLabelFrwVerShift.setToolTipText(resourceMap.getString("jLabelFrwVerShift.toolTipText")); // NOI18N
         jLabelFrwVerShift.setName("jLabelFrwVerShift"); // NOI18N
-        jPanelDebug.add(jLabelFrwVerShift, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 8, 250, -1));
+        jPanelDebug.add(jLabelFrwVerShift, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 22, 250, -1));
 
         jSpinnerFrwVerShift.setModel(new javax.swing.SpinnerNumberModel(0, -9999, 9999, 1));
         jSpinnerFrwVerShift.setName("jSpinnerFrwVerShift"); // NOI18N
-        jPanelDebug.add(jSpinnerFrwVerShift, new org.netbeans.lib.awtextra.AbsoluteConstraints(270, 5, 80, -1));
+        jPanelDebug.add(jSpinnerFrwVerShift, new org.netbeans.lib.awtextra.AbsoluteConstraints(270, 19, 80, -1));
 
         jCheckBoxRealtimeDataOld.setText(resourceMap.getString("jCheckBoxRealtimeDataOld.text")); // NOI18N
         jCheckBoxRealtimeDataOld.setName("jCheckBoxRealtimeDataOld"); // NOI18N
-        jPanelDebug.add(jCheckBoxRealtimeDataOld, new org.netbeans.lib.awtextra.AbsoluteConstraints(7, 35, 400, -1));
+        jPanelDebug.add(jCheckBoxRealtimeDataOld, new org.netbeans.lib.awtextra.AbsoluteConstraints(7, 47, 400, -1));
 
-        jPanelUpdate.add(jPanelDebug, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 120, 430, 85));
+        jPanelUpdate.add(jPanelDebug, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 120, 430, 80));
 
         jTabbedPane.addTab(resourceMap.getString("jPanelUpdate.TabConstraints.tabTitle"), jPanelUpdate); // NOI18N
 

@@ -1053,8 +1053,12 @@ public class TabbedPanelCAN extends TabbedPanelBase implements ITabbedPanel {
         if (!connected) {
             deviceScanList = null;
             hardParams = null;
-            jLabelScanStatus.setText("");
-            jLabelHardInfo.setText(resourceMap.getString("jLabelHardInfo.text"));
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    jLabelScanStatus.setText("");
+                    jLabelHardInfo.setText(resourceMap.getString("jLabelHardInfo.text"));
+                }
+            });
         }
     }
 

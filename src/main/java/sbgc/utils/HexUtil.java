@@ -12,6 +12,9 @@ public class HexUtil {
 
     /** Two upper-case hex digits per byte, no separator. */
     public static String toHex(byte[] data) {
+        if (data == null) {
+            return "null"; // as string concatenation prints it (BoardInfo.toString before the board sent its ids)
+        }
         return toHex(data, 0, data.length, "");
     }
 
