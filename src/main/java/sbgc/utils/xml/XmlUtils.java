@@ -19,6 +19,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
 import com.thoughtworks.xstream.mapper.MapperWrapper;
 
 import sbgc.object.AdjVarAnalogCfg;
@@ -60,8 +61,9 @@ public class XmlUtils {
                 return new MapperWrapper(next) {
                     @Override
                     public boolean shouldSerializeMember(Class definedIn, String fieldName) {
+                        // template names are element names as written, '_' doubled
                         return super.shouldSerializeMember(definedIn, fieldName)
-                                && allowedElements.contains(serializedMember(definedIn, fieldName));
+                                && allowedElements.contains(new XmlFriendlyNameCoder().encodeNode(serializedMember(definedIn, fieldName)));
                     }
                 };
             }
@@ -82,7 +84,15 @@ public class XmlUtils {
         if (!(o instanceof BoardParamsSavedData)) {
             throw new Exception("Not a profile file: " + f.getName());
         }
-        return (BoardParamsSavedData) o;
+        BoardParamsSavedData data = (BoardParamsSavedData) o;
+        // The file never holds params.profiles, and a file saved by a template may hold no params:
+        // give join an array to fill, and a copy of current to fill the missing parts from.
+        if (data.params == null) {
+            data.params = current.clone();
+        } else if (data.params.profiles == null) {
+            data.params.profiles = new BoardProfile[current.profiles.length];
+        }
+        return data;
     }
 
     /** The names of all elements in a profile template file. */
