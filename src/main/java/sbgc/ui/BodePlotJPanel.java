@@ -568,7 +568,11 @@ public class BodePlotJPanel extends JPanel implements ChartMouseListener {
 		if (controllerOptimizer != null) return;
 		
 		controllerOptimizer = new ControllerOptimizer(ctrlVer, G_arr, cfg, axis);
-		startOptimizeThread(!cfg.isStartFromCurrent() || cp_cur==null ?cp_zero :cp_cur);
+		if (cfg.isStartFromCurrent() && cp_cur != null) { // start from a copy: cp_cur keeps the old values for the "G*C old" plot
+			cp_zero.fillFromProfile(p, !isDataNotchIncluded);
+			if (ctrlVer != 4) cp_zero.setKi(0.f);
+		}
+		startOptimizeThread(cp_zero);
 	}
 	
 	private boolean[] getParamsToTune(AutoPIDCfg2 cfg, int axis, int ctrlVer) {

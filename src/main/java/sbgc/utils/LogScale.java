@@ -57,7 +57,7 @@ public class LogScale {
   public float to_log(float linear_val){
     // Linear -> Log
     if (logScale){
-      return ((float)Math.log(linear_val) - offset) * scale;      
+      return ((float)Math.log(linear_val + linear_offset) - offset) * scale;      
     }else{
       return (linear_val + offset) * scale;
     }
@@ -66,7 +66,7 @@ public class LogScale {
   public float from_log(float log_val){
     // Log -> Linear
     if (logScale){
-      return (float)Math.exp(log_val * scale_inv + offset);      
+      return (float)Math.exp(log_val * scale_inv + offset) - linear_offset;      
     }else{
       return (log_val / scale) - offset;
     }
