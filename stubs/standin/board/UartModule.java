@@ -229,9 +229,7 @@ public abstract class UartModule {
 			}
 			if (c.equals("ML#DP")) { defaults(); return "OK: defaults restored\r\n"; }
 			if (c.equals("ML+INFO")) {
-				boolean sta = "1".equals(params.get("WFM"));
-				return "OK:\r\n(FW) Firmware : 1.0 (stand-in)\r\n(IPA) IP address : " + (sta ? "127.0.0.1" : "192.168.4.1")
-						+ "\r\n(MAC) MAC : 00:00:00:00:00:00\r\n";
+				return "OK:\r\n(FW) Firmware : 1.0 (stand-in)\r\n(IPA) IP address : 127.0.0.1\r\n(MAC) MAC : 00:00:00:00:00:00\r\n";
 			}
 			if (c.equals("ML+LIST")) {
 				StringBuilder b = new StringBuilder("OK:\r\n");

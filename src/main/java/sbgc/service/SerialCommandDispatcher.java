@@ -34,6 +34,9 @@ public class SerialCommandDispatcher implements ICommandListener{
 	
 	final static Logger logger = Logger.getLogger(SerialCommandDispatcher.class.getName());
 
+	/** When the last CMD_RESET came: it may come before waitForReset listens for it */
+	static volatile long lastResetTime = 0;
+
 	private final ConcurrentHashMap<Integer,  CopyOnWriteArrayList<ICommandResponseListener>> listeners = new ConcurrentHashMap<Integer, CopyOnWriteArrayList<ICommandResponseListener>>();
 	
 	public void addResponseListener(ICommandResponseListener listener){
@@ -107,6 +110,7 @@ public class SerialCommandDispatcher implements ICommandListener{
 					break;
 				}
 				case 114:{
+					lastResetTime = System.currentTimeMillis();
 					// show reset status and reconnect if required
 					ErrorInfo.updateStatus(CallaLinApp.
 		            		getResourceMap().

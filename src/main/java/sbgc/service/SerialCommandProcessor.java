@@ -391,6 +391,7 @@ public class SerialCommandProcessor {
                         }
 
                         readAllParams(PROFILE_ID_ALL_PROFILES);
+                        if (readParamsThread != null) readParamsThread.join(); // it restores the pause state it found
                     }
 
                 } catch (InterruptedException e) {
@@ -414,11 +415,12 @@ public class SerialCommandProcessor {
     public static void waitForReset(IProgressListener progressListener, int delay_ms) {
 
         logger.debug("Waiting for CMD_RESET..");
-        CommandResponseListener resetListener = CommandResponseListener.registerResponseListener(114, 6000);
+        boolean isReset = System.currentTimeMillis() - SerialCommandDispatcher.lastResetTime < 1000; // answered already
+        CommandResponseListener resetListener = isReset ? null : CommandResponseListener.registerResponseListener(114, 6000);
 
         try {
 
-            if (resetListener.waitFor(progressListener) != null) {
+            if (isReset || resetListener.waitFor(progressListener) != null) {
 
                 logger.debug("Delay " + delay_ms + " ms..");
 
@@ -565,9 +567,7 @@ public class SerialCommandProcessor {
                 cmd.writeDWord(addr);
                 cmd.write(data, offset, Math.min(data.length - offset, part_size));
 
-                sendCommand(cmd);
-
-                SerialCommand resp = CommandResponseListener.waitFor(cmd.id, 1000);
+                SerialCommand resp = CommandResponseListener.sendCommandAndWaitAnswer(cmd, 1000);
 
                 if (resp == null) {
                     throw new Exception("No response on CMD_EEPROM_WRITE command");
@@ -665,9 +665,7 @@ public class SerialCommandProcessor {
                 cmd.writeWord(0);
                 cmd.writeWord(0);
 
-                sendCommand(cmd);
-
-                SerialCommand resp = CommandResponseListener.waitFor(cmd.id, 5000);
+                SerialCommand resp = CommandResponseListener.sendCommandAndWaitAnswer(cmd, 5000);
 
                 if (resp == null) {
                     throw new Exception("No response on CMD_WRITE_FILE command");
