@@ -44,4 +44,15 @@ public class BTModuleHC04_06 extends BTModule {
     checkParity(parityIdx);
     return new String[] { PARITY_CMDS[parityIdx], "AT+BAUD" + (getBaudCode(speedIdx, BAUD_RATES) + 1) };
   }
+
+  /** The module takes a new parity at once: the commands after it go with that parity */
+  @Override
+  public void sendAtCmd(String at) throws Exception {
+    super.sendAtCmd(at);
+    for (int i = 0; i < PARITY_CMDS.length; i++) {
+      if (at.equals(PARITY_CMDS[i]) && sender instanceof DialogBluetooth) {
+        ((DialogBluetooth) sender).setCurParity(i);
+      }
+    }
+  }
 }
