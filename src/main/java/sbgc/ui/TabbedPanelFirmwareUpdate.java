@@ -713,10 +713,10 @@ public class TabbedPanelFirmwareUpdate extends TabbedPanelBase implements ITabbe
 
             if (latestVersionFirmware != null && latestVersionFirmware.compareTo(version) > 0
                     && !latestVersionFirmware.toString().equals(Settings.get("latest.version.firmware"))) {
+                Settings.set("latest.version.firmware", latestVersionFirmware.toString()); // first: more board info comes while the dialog is open
+                Settings.save();
                 JOptionPane.showMessageDialog(mainView.getFrame(), resourceMap.getString("info.new_firmware_available", latestVersionFirmware.toString()), 
                         resourceMap.getString("messageDialog.info.title"), JOptionPane.INFORMATION_MESSAGE);
-                Settings.set("latest.version.firmware", latestVersionFirmware.toString());
-                Settings.save();
                 
                 mainView.setSelectedTab(this);
             }
