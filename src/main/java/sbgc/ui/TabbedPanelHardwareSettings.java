@@ -1704,8 +1704,8 @@ public class TabbedPanelHardwareSettings extends TabbedPanelBase implements ITab
 
     @Action(enabledProperty = "connected")
     public void buttonCalibMagLink() {
-        SerialCommandProcessor.sendCommand(new SerialCommand(74));
         DialogMagLinkCalibration d = new DialogMagLinkCalibration(mainView.getFrame(), true);
+        SerialCommandProcessor.sendCommand(new SerialCommand(74));
         d.showDialogNewThread();
     }
 

@@ -385,6 +385,7 @@ public class TabbedPanelScripting extends TabbedPanelBase implements ITabbedPane
                     setEditorText(text, null);
                 }
                 consoleMessage(msg, error);
+                mainView.updateStatus(msg); // replaces the progress text of the job
             }
         });
     }
