@@ -1,7 +1,8 @@
 /*
  * Stand-in for the gimbal controller board, which these machines lack: not the real board firmware.
  * Start: java standin.board.BoardStandIn <tcp port> [<udp port>] [--password X] [--bt-module TYPE]
- *        [--mavlink-comp-id N] [--flash-out FILE] [--usb] [-q]
+ *        [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can]
+ *        [--firmware 2720] [-q]
  * It listens on 127.0.0.1: TCP (the program's "WiFi (TCP/IP)" port, one client at a time, a new one
  * replaces the old), and UDP (each peer its own connection). A connection whose first frame is
  * MavLink carries the board's commands inside MavLink tunnel messages (the program's tunnel.type).
@@ -208,6 +209,8 @@ public class BoardStandIn {
 		String password = null, bt = "hc05";
 		File flashOut = null;
 		boolean usb = false;
+		long features = 0;
+		int firmware = 0;
 		for (int i = 0; i < args.length; i++) {
 			switch (args[i]) {
 				case "--password": password = args[++i]; break;
@@ -215,6 +218,17 @@ public class BoardStandIn {
 				case "--mavlink-comp-id": compId = Integer.parseInt(args[++i]); break;
 				case "--flash-out": flashOut = new File(args[++i]); break;
 				case "--usb": usb = true; break;
+				case "--features": // feature bits added to the board's
+					for (String f : args[++i].split(",")) {
+						switch (f.trim()) {
+							case "encoders": features |= BoardState.FEATURE_ENCODERS; break;
+							case "encoder-lut": features |= BoardState.FEATURE_ENCODER_LUT; break;
+							case "can": features |= BoardState.FEATURE_CAN; break;
+							default: throw new IllegalArgumentException("unknown feature " + f);
+						}
+					}
+					break;
+				case "--firmware": firmware = Integer.parseInt(args[++i]); break;
 				case "-q": quiet = true; break;
 				default:
 					if (tcpPort < 0) tcpPort = Integer.parseInt(args[i]);
@@ -223,10 +237,14 @@ public class BoardStandIn {
 		}
 		if (tcpPort < 0) {
 			System.err.println("usage: BoardStandIn <tcp port> [<udp port>] [--password X] [--bt-module hc05|hc06|hm10|hm12|rn42]"
-					+ " [--mavlink-comp-id N] [--flash-out FILE] [--usb] [-q]");
+					+ " [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can] [--firmware 2720] [-q]");
 			System.exit(2);
 		}
-		new BoardStandIn(tcpPort, udpPort, password, bt, compId, flashOut).board.usb = usb;
+		BoardState board = new BoardStandIn(tcpPort, udpPort, password, bt, compId, flashOut).board;
+		board.usb = usb;
+		board.features |= features;
+		if (firmware > 0) board.frwVer = firmware;
+		if (features != 0 || firmware > 0) log("features 0x" + Long.toHexString(board.features) + ", firmware " + board.frwVer);
 		Thread.currentThread().join();
 	}
 }

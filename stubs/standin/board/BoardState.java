@@ -3,7 +3,7 @@
  * The state of the stand-in board and its answers to the program's commands. Every reply is built
  * with the project's SerialCommand from this state: board info, the five profiles' parameter
  * blocks and names, adjustable variables, files, an EEPROM image, motors, calibrations, state
- * variables, password protection, the modules on its UARTs and the bootloader. Parameters, names,
+ * variables, password protection, the modules on its UARTs, CAN drivers and the bootloader. Parameters, names,
  * adj-vars, the auto-PID config and the state variables live in the EEPROM image, so an EEPROM
  * backup/restore or erase acts on them too.
  */
@@ -32,6 +32,8 @@ public class BoardState {
 	/** Feature bits 0..63: 3-axis, battery, scripting, current sensor, magnetometer, IMU EEPROMs,
 	 * ACC auto calibration, state vars, extended licences, shake generator, auto-PID v2 */
 	static final long FEATURES = 1 | 2 | 16 | 32 | 64 | 256 | 512 | 16384 | (1L << 18) | (1L << 28) | (1L << 33) | (1L << 37);
+	/** Feature bits an option may add: encoders, CAN port, encoder LUT */
+	static final long FEATURE_ENCODERS = 4, FEATURE_CAN = 1024, FEATURE_ENCODER_LUT = 1L << 23;
 	static final int EEPROM_SIZE = 8192;
 	static final int FLASH_KB = 1024;
 	static final int NUM_PROFILES = 5, NAME_SIZE = 48;
@@ -55,6 +57,10 @@ public class BoardState {
 	static final int B21_CUR_IMU = 131, B21_CUR_PROFILE = 132;
 	/** In block 21: motor power of each axis (profile) and the pole count (general) */
 	static final int B21_AXIS_STRIDE = 6, B21_POWER = 3, B21_INVERT = 4, B21_POLES = 5;
+	/** In block 21: the RC input assigned to each of the 6 RC functions (profile) */
+	static final int B21_RC_MAP = 55;
+	/** Motor-magnet link: u8[3] in block 33, u16[3] (x100) in block 62; LPF frequency u16[3] in block 33 */
+	static final int B33_ENC_MAG_LINK = 51, B62_MOTOR_MAG_LINK = 16, B33_LPF_FREQ = 18;
 
 	// ---- EEPROM layout ----
 	static final int BLOCKS_SIZE = 133 + 103 + 150 + 200;
@@ -73,17 +79,25 @@ public class BoardState {
 
 	// ---- files ----
 	static final int FILE_SCRIPT = 0x100, FILE_IMU_CALIB = 0x300, FILE_PROFILE_SET = 0x600, FILE_LICENSE = 0xC00;
+	/** The CAN device id map: {12-byte UID, id} records */
+	static final int FILE_CAN_ID_MAP = 0x701;
 	static final int IMU_CALIB_SIZE = 128, IMU_TEMP_CALIB_SIZE = 64;
+
+	// ---- CAN bus (with the CAN feature): two CAN_Drv, their own ids 17 and 18 (CAN_Drv#1, #2) ----
+	static final int CAN_DRV_NUM = 2, CAN_DRV_FIRST_ID = 17, CAN_TYPE_DRV = 1, CAN_HARD_PARAMS_SIZE = 64;
 
 	// ---- calibration modes reported in realtime data (BoardInfo.CALIB_MODE_*) ----
 	static final int MODE_EXT_GAIN = 1, MODE_POLES = 3, MODE_ACC = 4, MODE_GYRO = 5, MODE_ENC_OFFSET = 6, MODE_ENC_FLD_OFFSET = 7,
 			MODE_AUTO_PID = 8, MODE_GYRO_TEMP = 10, MODE_ACC_TEMP = 11, MODE_MAG = 12, MODE_ORIENT_CORR = 18,
-			MODE_TIMELAPSE = 19, MODE_MOMENTUM = 20, MODE_COGGING = 22, MODE_WRITE_PARAMS = 36, MODE_CUR_SENS = 37;
+			MODE_MOTOR_MAG_LINK = 15, MODE_TIMELAPSE = 19, MODE_MOMENTUM = 20, MODE_COGGING = 22, MODE_ENCODER_LUT = 35,
+			MODE_WRITE_PARAMS = 36, MODE_CUR_SENS = 37;
 
 	static final float G = 512f; // ACC units per g
 	static final int A14 = 16384;
 
 	final byte[] deviceId = new byte[9], mcuId = new byte[12];
+	/** UID and hard params (with their CRC16) of each CAN_Drv */
+	final byte[][] canUid = new byte[CAN_DRV_NUM][], canHardParams = new byte[CAN_DRV_NUM][];
 	final byte[] eeprom = new byte[EEPROM_SIZE];
 	final TreeMap<Integer, byte[]> files = new TreeMap<>();
 	/** Factory copies of the IMU calibration files */
@@ -99,6 +113,9 @@ public class BoardState {
 
 	/** Reports a USB connection: the program then reconnects after RESET, and the link drops */
 	boolean usb;
+	/** Feature bits and firmware version reported in the board info (options may change them) */
+	long features = FEATURES;
+	int frwVer = FRW_VER;
 	String password;
 	long protectFlags;
 	boolean motorsOn;
@@ -115,7 +132,10 @@ public class BoardState {
 	/** The calibration running now: mode, its command, the IMU, action, start and length */
 	int calibMode, calibCmd, calibImu, calibAction;
 	long calibStart, calibLength;
-	int calibToken, scriptToken;
+	int calibToken, scriptToken, canCalibToken;
+	/** Axes of the encoder LUT calibration; profile, gain, stimulus and start gains of the auto-PID v1 */
+	int calibAxes, pidProfile, pidGain, pidStimulus;
+	final int[][] pidStart = new int[3][3];
 	BoardLink lastLink;
 
 	public BoardState(String password, UartModule bt, java.io.File flashOut) {
@@ -128,6 +148,10 @@ public class BoardState {
 			byte[] h = MessageDigest.getInstance("SHA-256").digest("board stand-in".getBytes(StandardCharsets.US_ASCII));
 			System.arraycopy(h, 0, deviceId, 0, 9);
 			System.arraycopy(h, 9, mcuId, 0, 12);
+			for (int n = 0; n < CAN_DRV_NUM; n++) {
+				canUid[n] = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(("CAN_Drv " + n).getBytes(StandardCharsets.US_ASCII)), 12);
+				canHardParams[n] = canHardParamsDefault(n);
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -245,6 +269,16 @@ public class BoardState {
 				else send(link, v, new SerialCommand(67, new int[] { 93, act }));
 				return true;
 			case 108: autoPid(cmd, v, link); return true;
+			case 35: autoPidV1(cmd, v, link); return true;
+			case 74: startCalib(MODE_MOTOR_MAG_LINK, 74, 0, 1, 3000, link, v, true); return true; // CALIB_MOTOR_MAG_LINK
+			case 117: // CALIB_ENCODER_LUT
+				if ((features & FEATURE_ENCODER_LUT) == 0) return false;
+				calibEncoderLut(cmd, v, link);
+				return true;
+			case 96: case 97: case 99: // CAN_DEVICE_SCAN, CAN_DRV_HARD_PARAMS, CAN_DRV_CALIBRATE
+				if ((features & FEATURE_CAN) == 0) return false;
+				can(cmd, v, link);
+				return true;
 			case 123: confirm(link, v, 123); return true; // SYNC_MOTORS
 			case 89: confirm(link, v, 89); return true; // BEEP_SOUND
 			case 90: case 142: confirm(link, v, cmd.id); return true; // CONTROL_CONFIG, CONTROL_QUAT_CONFIG
@@ -332,12 +366,12 @@ public class BoardState {
 		link.authorized = true;
 		SerialCommand r = new SerialCommand(86, 18);
 		r.writeByte(BOARD_VER);
-		r.writeWord(FRW_VER);
+		r.writeWord(frwVer);
 		r.writeByte(0); // state flags: no debug mode
-		r.writeWord((int)(FEATURES & 0xFFFF));
+		r.writeWord((int)(features & 0xFFFF));
 		r.writeByte(usb ? 1 : 0); // connection flags: bit0 USB
 		r.writeEmptyArr(4);
-		r.writeWord((int)((FEATURES >> 16) & 0xFFFF));
+		r.writeWord((int)((features >> 16) & 0xFFFF));
 		r.writeByte(3); // main IMU model: ICM-20608
 		r.writeByte(3); // frame IMU
 		r.writeByte(BUILD);
@@ -372,7 +406,7 @@ public class BoardState {
 		}
 		r.writeEmptyArr(10); // script sizes 6-10: not an extended board
 		r.writeWord(0); // hw flags
-		r.writeDWord(FEATURES >>> 32);
+		r.writeDWord(features >>> 32);
 		r.writeByte(0); // CAN drv limits: no licences
 		r.writeByte(0);
 		r.writeByte(ADJ_VARS.length);
@@ -920,6 +954,17 @@ public class BoardState {
 		return (int)Math.max(1, Math.min(99, (System.currentTimeMillis() - calibStart) * 100 / calibLength));
 	}
 
+	/**
+	 * The RC value of an RC function, if an input is assigned to it in the profile (else none): every
+	 * 12 s the stick rests at its centre (1500 + 4 x input) for 4 s, then goes to both ends (+-450).
+	 */
+	int rcValue(int fn) {
+		int src = eeprom[paramAddr(0, activeProfile(), B21_RC_MAP + fn)] & 0xFF;
+		if (src == 0) return SerialCommand.RC_UNDEF;
+		double phase = (t() / 12 + src * 0.1) % 1;
+		return 1500 + 4 * src + (phase < 1 / 3.0 ? 0 : (int)Math.round(450 * Math.sin(2 * Math.PI * (phase - 1 / 3.0) * 1.5)));
+	}
+
 	static int a14(float deg) {
 		return Math.round(deg * A14 / 360f);
 	}
@@ -936,7 +981,7 @@ public class BoardState {
 		r.writeWord(0); // error code
 		r.writeByte(0); // sub error
 		r.writeEmptyArr(3);
-		for (int i = 0; i < 6; i++) r.writeWord(SerialCommand.RC_UNDEF); // no RC signal
+		for (int i = 0; i < 6; i++) r.writeWord(rcValue(i));
 		float[] cam = cameraAngles(), frame = frameAngles();
 		for (int i = 0; i < 3; i++) r.writeWord(a14(cam[i]));
 		for (int i = 0; i < 3; i++) r.writeWord(a14(norm(cam[i] - frame[i])));
@@ -1111,7 +1156,7 @@ public class BoardState {
 		final int token = ++calibToken;
 		BoardStandIn.log("calibration mode " + mode + " started (cmd " + id + ")");
 		if (confirmNow) {
-			boolean withAction = id == 65 || id == 103 || id == 59 || id == 93;
+			boolean withAction = id == 65 || id == 103 || id == 59 || id == 93 || id == 117;
 			send(link, v, withAction ? new SerialCommand(67, new int[] { id, action }) : new SerialCommand(67, new int[] { id }));
 		}
 		timer.schedule(() -> finishCalib(token), lengthMs, TimeUnit.MILLISECONDS);
@@ -1131,10 +1176,21 @@ public class BoardState {
 					eeprom[paramAddr(0, 0, axis * B21_AXIS_STRIDE + B21_INVERT)] = 0;
 				}
 				break;
+			case MODE_MOTOR_MAG_LINK: // the motors' pole pairs x 100 (14 poles where the count is not set)
+				for (int axis = 0; axis < 3; axis++) {
+					int poles = eeprom[paramAddr(0, 0, axis * B21_AXIS_STRIDE + B21_POLES)] & 0xFF;
+					int link = (poles > 0 ? poles : 14) * 50;
+					putWord(paramAddr(2, 0, B62_MOTOR_MAG_LINK + axis * 2), link);
+					eeprom[paramAddr(1, 0, B33_ENC_MAG_LINK + axis)] = (byte)Math.min(link / 100, 255);
+				}
+				break;
+			case MODE_AUTO_PID:
+				if (id == 35) finishAutoPidV1();
+				break;
 		}
 		BoardStandIn.log("calibration mode " + calibMode + " finished");
 		calibMode = 0;
-		if (id == 65 || id == 103 || id == 59 || id == 93) {
+		if (id == 65 || id == 103 || id == 59 || id == 93 || id == 117) {
 			sendUnasked(new SerialCommand(67, new int[] { id, 255 }));
 		} else if (id != 69) {
 			sendUnasked(new SerialCommand(67, new int[] { id }));
@@ -1208,6 +1264,138 @@ public class BoardState {
 		confirm(link, v, 108);
 	}
 
+	/** Sends frames every periodMs while the calibration of this token runs */
+	void repeatWhileRunning(final int token, long periodMs, final Frames frames) {
+		final java.util.concurrent.ScheduledFuture<?>[] task = new java.util.concurrent.ScheduledFuture<?>[1];
+		task[0] = timer.scheduleAtFixedRate(() -> {
+			synchronized (BoardState.this) {
+				if (token != calibToken || calibMode == 0) {
+					task[0].cancel(false);
+					return;
+				}
+				try {
+					frames.send();
+				} catch (IOException e) {
+					BoardStandIn.log("frame failed: " + e);
+				}
+			}
+		}, periodMs, periodMs, TimeUnit.MILLISECONDS);
+	}
+
+	interface Frames {
+		void send() throws IOException;
+	}
+
+	/** CALIB_ENCODER_LUT (117): [action 1 start / 0 stop, axis mask, 10 x 0]; results (118) while it runs */
+	void calibEncoderLut(SerialCommand cmd, ProtocolVersion v, BoardLink link) throws IOException {
+		int action = cmd.readByte(), mask = cmd.readByte() & 7;
+		if (action == 0) {
+			if (calibMode == MODE_ENCODER_LUT) stopCalib();
+			send(link, v, new SerialCommand(67, new int[] { 117, 0 }));
+			return;
+		}
+		if (action != 1 || mask == 0) throw new IOException("action " + action + ", axes " + mask);
+		startCalib(MODE_ENCODER_LUT, 117, 0, 1, 6000, link, v, true);
+		calibAxes = mask;
+		repeatWhileRunning(calibToken, 100, () -> {
+			float angle = 360f * Math.min(1f, (System.currentTimeMillis() - calibStart) / (float)calibLength);
+			for (int axis = 0; axis < 3; axis++) { // a result of each axis calibrated
+				if ((calibAxes & (1 << axis)) == 0) continue;
+				SerialCommand r = new SerialCommand(118, 6);
+				r.writeByte(axis);
+				r.writeByte(calibProgress());
+				r.writeWord(a14(angle));
+				r.writeWord(a14(encoderError(axis, angle)));
+				sendUnasked(r);
+			}
+		});
+	}
+
+	/** The error of an axis' encoder at an angle, deg: what its LUT corrects */
+	static float encoderError(int axis, float angle) {
+		double a = Math.toRadians(angle);
+		return (float)(0.3 * Math.sin(a + axis) + 0.1 * Math.sin(2 * a) + 0.05 * Math.sin(7 * a));
+	}
+
+	/**
+	 * AUTO_PID (35), the first auto-tuning: [profile, flags, gain, stimulus, 10 x 0]; flags bits
+	 * 0..2 axes, 3 send progress, 4 start from the current gains, 6 all profiles. No axis stops it.
+	 */
+	void autoPidV1(SerialCommand cmd, ProtocolVersion v, BoardLink link) throws IOException {
+		int profile = cmd.readByte(), flags = cmd.readByte(), gain = cmd.readByte(), stimulus = cmd.readByte();
+		if (profile >= NUM_PROFILES) throw new IOException("profile " + profile);
+		if ((flags & 7) == 0) {
+			if (calibMode == MODE_AUTO_PID) stopCalib();
+			confirm(link, v, 35);
+			return;
+		}
+		pidProfile = profile;
+		pidGain = gain;
+		pidStimulus = stimulus;
+		for (int axis = 0; axis < 3; axis++) {
+			int[] tuned = tunedPid(axis);
+			for (int k = 0; k < 3; k++) {
+				pidStart[axis][k] = (flags & 0x10) != 0 ? eeprom[paramAddr(0, profile, axis * B21_AXIS_STRIDE + k)] & 0xFF : tuned[k] / 4;
+			}
+		}
+		startCalib(MODE_AUTO_PID, 35, 0, flags, 5000, link, v, true);
+		if ((flags & 8) != 0) repeatWhileRunning(calibToken, 250, () -> sendUnasked(autoPidInfo()));
+	}
+
+	/** The P, I, D the tuning ends with on an axis: higher with the gain asked and the motor power */
+	int[] tunedPid(int axis) {
+		int power = eeprom[paramAddr(0, pidProfile, axis * B21_AXIS_STRIDE + B21_POWER)] & 0xFF;
+		int p = Math.min(255, 10 + pidGain * 40 / 255 + power / 8);
+		return new int[] { p, Math.min(255, 5 + pidGain * 30 / 255), Math.min(255, p / 2 + pidStimulus / 16) };
+	}
+
+	/** The gains of an axis at a part (0..1) of the run: from the start towards the tuned ones on the axes tuned */
+	int[] pidAt(int axis, float part) {
+		int[] res = new int[3], tuned = tunedPid(axis);
+		for (int k = 0; k < 3; k++) {
+			res[k] = (calibAction & (1 << axis)) != 0 ? Math.round(pidStart[axis][k] + (tuned[k] - pidStart[axis][k]) * part)
+					: eeprom[paramAddr(0, pidProfile, axis * B21_AXIS_STRIDE + k)] & 0xFF;
+		}
+		return res;
+	}
+
+	/** Progress of the auto-PID v1: P[3], I[3], D[3], LPF u16[3], iteration, per axis {error, gain, 5 B}, stimulus, 9 B */
+	SerialCommand autoPidInfo() throws IOException {
+		float part = Math.min(1f, (System.currentTimeMillis() - calibStart) / (float)calibLength);
+		int[][] pid = { pidAt(0, part), pidAt(1, part), pidAt(2, part) };
+		SerialCommand r = new SerialCommand(35, 57);
+		for (int k = 0; k < 3; k++) {
+			for (int axis = 0; axis < 3; axis++) r.writeByte(pid[axis][k]);
+		}
+		for (int axis = 0; axis < 3; axis++) r.writeWord(getWord(paramAddr(1, pidProfile, B33_LPF_FREQ + axis * 2)));
+		r.writeWord(Math.round(part * 20)); // iteration
+		for (int axis = 0; axis < 3; axis++) {
+			r.writeFloat((calibAction & (1 << axis)) != 0 ? (float)(0.5 * Math.exp(-4 * part)) : 0);
+			r.writeByte(0); // the gain stays
+			r.writeEmptyArr(5);
+		}
+		r.writeByte(pidStimulus);
+		r.writeEmptyArr(9);
+		return r;
+	}
+
+	/** The end of the auto-PID v1: the last progress, the tuned gains stored in the profile (or all) */
+	void finishAutoPidV1() {
+		try {
+			if ((calibAction & 8) != 0) sendUnasked(autoPidInfo());
+		} catch (IOException e) {
+			BoardStandIn.log("frame failed: " + e);
+		}
+		for (int p = 0; p < NUM_PROFILES; p++) {
+			if (p != pidProfile && (calibAction & 0x40) == 0) continue;
+			for (int axis = 0; axis < 3; axis++) {
+				if ((calibAction & (1 << axis)) == 0) continue;
+				int[] tuned = tunedPid(axis);
+				for (int k = 0; k < 3; k++) eeprom[paramAddr(0, p, axis * B21_AXIS_STRIDE + k)] = (byte)tuned[k];
+			}
+		}
+	}
+
 	// =====================================================================================
 	// Other commands
 	// =====================================================================================
@@ -1223,6 +1411,95 @@ public class BoardState {
 			r.writeEmptyArr(6);
 		}
 		return r;
+	}
+
+	/** Factory hard params of a CAN_Drv: board 1.0, format 1, its shunt, timings and limits, CRC16 */
+	static byte[] canHardParamsDefault(int n) throws IOException {
+		SerialCommand c = new SerialCommand(0, CAN_HARD_PARAMS_SIZE);
+		c.writeByteArr(new int[] { 10, 1, 0, 1 }); // board ver, format ver, out type, op-amp type
+		c.writeWordArr(new int[] { 20, 5 + n, 0, 500, 100 }); // op-amp gain, R shunt, R offset, dead time, ADC rise delay
+		c.writeByte(3); // ADC sampling time
+		c.writeWord(1100); // battery voltage ADC ratio
+		c.writeByte(95); // max PWM duty
+		c.writeWord(3000); // peak current
+		c.writeEmptyArr(CAN_HARD_PARAMS_SIZE - 2 - c.len); // reserved
+		c.writeWord(FileUtil.crc16_sbgc32(c.data, 0, c.len));
+		return c.data;
+	}
+
+	/** The id a CAN device has now: the one the id map file gives its UID, else its own */
+	int canId(int n) {
+		byte[] map = files.get(FILE_CAN_ID_MAP);
+		for (int pos = 0; map != null && pos + 13 <= map.length; pos += 13) {
+			if (Arrays.equals(Arrays.copyOfRange(map, pos, pos + 12), canUid[n])) return map[pos + 12] & 0xFF;
+		}
+		return CAN_DRV_FIRST_ID + n;
+	}
+
+	/** @return the CAN_Drv that has the id of CAN_Drv#(drv+1), or -1 */
+	int canDrv(int drv) {
+		for (int n = 0; n < CAN_DRV_NUM; n++) {
+			if (canId(n) == CAN_DRV_FIRST_ID + drv) return n;
+		}
+		return -1;
+	}
+
+	/**
+	 * CAN_DEVICE_SCAN (96): {UID, id, type} of each device. CAN_DRV_HARD_PARAMS (97): [drv, 0|255]
+	 * reads, [drv, 0x0F, params] writes. CAN_DRV_CALIBRATE (99): [drv or port 16..18, action, ...]
+	 * is confirmed when done, action 0 stops it.
+	 */
+	void can(SerialCommand cmd, ProtocolVersion v, BoardLink link) throws IOException {
+		if (cmd.id == 96) {
+			SerialCommand r = new SerialCommand(96);
+			for (int n = 0; n < CAN_DRV_NUM; n++) {
+				r.write(canUid[n]);
+				r.writeByte(canId(n));
+				r.writeByte(CAN_TYPE_DRV);
+			}
+			send(link, v, r);
+			return;
+		}
+		int drv = cmd.readByte(), action = cmd.readByte(), n = canDrv(drv);
+		if (cmd.id == 99) {
+			if (action == 0) { // stop: the calibration running ends unconfirmed
+				canCalibToken++;
+				BoardStandIn.log("CAN_Drv calibration stopped");
+				return;
+			}
+			if ((drv < 16 || drv > 18) && n < 0) {
+				error(link, v, 99, ERR_NOT_FOUND);
+				return;
+			}
+			final int token = ++canCalibToken;
+			BoardStandIn.log("CAN_Drv calibration " + action + " of " + drv + " started");
+			timer.schedule(() -> {
+				synchronized (BoardState.this) {
+					if (token != canCalibToken) return;
+					BoardStandIn.log("CAN_Drv calibration finished");
+					sendUnasked(new SerialCommand(67, new int[] { 99 }));
+				}
+			}, 2000, TimeUnit.MILLISECONDS);
+			return;
+		}
+		if (n < 0) {
+			error(link, v, 97, ERR_NOT_FOUND);
+			return;
+		}
+		if (action == 0x0F) { // write
+			byte[] p = cmd.readBytes(cmd.getBytesAvailable());
+			if (p.length != CAN_HARD_PARAMS_SIZE || getLe(p, p.length - 2, 2) != FileUtil.crc16_sbgc32(p, 0, p.length - 2)) {
+				throw new IOException("hard params " + p.length + " B or CRC");
+			}
+			canHardParams[n] = p;
+			BoardStandIn.log("CAN_Drv#" + (drv + 1) + " hard params written");
+			send(link, v, new SerialCommand(67, new int[] { 97, drv }));
+			return;
+		}
+		SerialCommand r = new SerialCommand(97, 1 + CAN_HARD_PARAMS_SIZE);
+		r.writeByte(drv);
+		r.write(canHardParams[n]);
+		send(link, v, r);
 	}
 
 	void passProtectWrite(SerialCommand cmd, ProtocolVersion v, BoardLink link) throws IOException {

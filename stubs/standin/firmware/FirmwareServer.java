@@ -9,6 +9,8 @@
  *                       (a version held only in the other format is converted: .hex to .bin from
  *                       its lowest address, gaps 0xFF; .bin to .hex at 0x08000000)
  *   sbgc.set_firmware   confirms an upgrade
+ * --allow-reg: firmware_info also sends customer_info (allow_reg 1, board_id, and the e-mail and
+ *   country that get_firmware last brought for the device), so the program asks for them.
  * Replies are the XML the program parses (error_code, error_message, result). Errors:
  *   1 unknown act, 2 unknown version, 3 missing or wrong sign. No licence keys are served.
  * Firmware folder: files <anything>v<major>.<minor>.<issue><anything>.hex|.bin, separators '.' or
@@ -69,6 +71,9 @@ public class FirmwareServer {
     private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
     private final SecureRandom random = new SecureRandom();
     private String updateVersion, updateSha256, archiveName;
+    /** Send customer_info with allow_reg=1; the registration data (e-mail, country) received per device */
+    private boolean allowReg;
+    private final Map<String, String[]> registration = new HashMap<String, String[]>();
     private byte[] archive;
 
     public FirmwareServer(File firmwareDir, String apiPath, File keyDir, int... ports) throws Exception {
@@ -125,6 +130,11 @@ public class FirmwareServer {
         updateVersion = version;
         updateSha256 = sha256 != null ? sha256 : toHex(MessageDigest.getInstance("SHA-256").digest(archive));
         log("Update manifest: version " + version + ", archive " + archiveName + " (" + archive.length + " bytes), sha256 " + updateSha256);
+    }
+
+    /** Lets the program send registration data (customer_info allow_reg=1). */
+    public void setAllowReg(boolean allowReg) {
+        this.allowReg = allowReg;
     }
 
     /** Port of the first listening socket (useful when started on port 0). */
@@ -230,6 +240,17 @@ public class FirmwareServer {
                         .append("</description><reg_date>").append(date.format(new Date(f.lastModified())))
                         .append("</reg_date><flags>0</flags></firmware_info>\n");
             }
+            if (allowReg) {
+                String[] reg;
+                synchronized (registration) {
+                    reg = registration.get(q.get("device_id"));
+                }
+                r.append("<customer_info><allow_reg>1</allow_reg><board_id>").append(escape(String.valueOf(q.get("device_id"))))
+                        .append("</board_id>");
+                if (reg != null && reg[0] != null) r.append("<email>").append(escape(reg[0])).append("</email>");
+                if (reg != null && reg[1] != null) r.append("<country>").append(escape(reg[1])).append("</country>");
+                r.append("</customer_info>\n");
+            }
             return xml(0, null, r.toString());
         }
         if (!"sbgc.get_firmware".equals(act) && !"sbgc.set_firmware".equals(act)) {
@@ -247,6 +268,12 @@ public class FirmwareServer {
         if ("sbgc.set_firmware".equals(act)) {
             log("Confirmed: device " + q.get("device_id") + " runs version " + q.get("version"));
             return xml(0, null, "");
+        }
+        if (q.containsKey("email") || q.containsKey("country")) {
+            log("Registration data of device " + q.get("device_id") + ": e-mail " + q.get("email") + ", country " + q.get("country"));
+            synchronized (registration) {
+                registration.put(q.get("device_id"), new String[]{q.get("email"), q.get("country")});
+            }
         }
         String ext = "1".equals(q.get("bin_format")) ? "bin" : "hex";
         byte[] data;
@@ -372,14 +399,18 @@ public class FirmwareServer {
 
     /**
      * FirmwareServer --firmware DIR [--port N[,N...]] [--path /cgi-bin/main.cgi] [--keys DIR]
-     * [--update-version V --update-archive ZIP|DIR [--update-sha256 HEX]]
+     * [--update-version V --update-archive ZIP|DIR [--update-sha256 HEX]] [--allow-reg]
      */
     public static void main(String[] args) throws Exception {
         Map<String, String> o = new HashMap<String, String>();
-        for (int i = 0; i + 1 < args.length; i += 2) o.put(args[i], args[i + 1]);
+        boolean allowReg = false;
+        for (int i = 0; i < args.length; i++) {
+            if ("--allow-reg".equals(args[i])) allowReg = true;
+            else if (i + 1 < args.length) o.put(args[i], args[++i]);
+        }
         if (!o.containsKey("--firmware") || o.containsKey("--update-archive") != o.containsKey("--update-version")) {
             System.err.println("usage: FirmwareServer --firmware DIR [--port N[,N...]] [--path /cgi-bin/main.cgi] [--keys DIR]\n"
-                    + "       [--update-version V --update-archive ZIP|DIR [--update-sha256 HEX]]");
+                    + "       [--update-version V --update-archive ZIP|DIR [--update-sha256 HEX]] [--allow-reg]");
             System.exit(2);
         }
         String[] p = o.getOrDefault("--port", "8443").split(",");
@@ -387,6 +418,7 @@ public class FirmwareServer {
         for (int i = 0; i < p.length; i++) ports[i] = Integer.parseInt(p[i].trim());
         File keys = new File(o.getOrDefault("--keys", System.getProperty("user.home") + File.separator + ".standin-firmware"));
         FirmwareServer server = new FirmwareServer(new File(o.get("--firmware")), o.getOrDefault("--path", "/cgi-bin/main.cgi"), keys, ports);
+        server.setAllowReg(allowReg);
         if (o.containsKey("--update-archive")) {
             server.setUpdate(o.get("--update-version"), new File(o.get("--update-archive")), o.get("--update-sha256"));
         }
