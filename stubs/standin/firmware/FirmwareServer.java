@@ -74,6 +74,8 @@ public class FirmwareServer {
     /** Send customer_info with allow_reg=1; the registration data (e-mail, country) received per device */
     private boolean allowReg;
     private final Map<String, String[]> registration = new HashMap<String, String[]>();
+    /** Sessions handed out by sbgc.firmware_info: the board signs one of them */
+    private final List<String> sessions = new ArrayList<String>();
     private byte[] archive;
 
     public FirmwareServer(File firmwareDir, String apiPath, File keyDir, int... ports) throws Exception {
@@ -228,6 +230,9 @@ public class FirmwareServer {
         if ("sbgc.firmware_info".equals(act)) {
             byte[] session = new byte[32];
             random.nextBytes(session);
+            synchronized (sessions) {
+                sessions.add(toHex(session));
+            }
             StringBuilder r = new StringBuilder("<session>").append(toHex(session)).append("</session>\n");
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             for (Map.Entry<Integer, Map<String, File>> e : firmware.descendingMap().entrySet()) {
@@ -261,8 +266,7 @@ public class FirmwareServer {
         if (files == null) {
             return xml(ERR_UNKNOWN_VERSION, "Unknown firmware version: " + q.get("version"), null);
         }
-        String sign = q.get("sign");
-        if (sign == null || sign.trim().isEmpty()) {
+        if (!signedByBoard(q.get("sign"), q.get("device_id"), q.get("mcu_id"))) {
             return xml(ERR_SIGN, "The request is not signed by the board", null);
         }
         if ("sbgc.set_firmware".equals(act)) {
@@ -286,6 +290,22 @@ public class FirmwareServer {
         }
         log("Sending version " + q.get("version") + " as ." + ext + ", " + data.length + " bytes");
         return xml(0, null, "<firmware encoding=\"base64\">" + Base64.getEncoder().encodeToString(data) + "</firmware>");
+    }
+
+    /** The board stand-in's SIGN_MESSAGE type 2: SHA-256 over the type, a session handed out, device id and MCU id. */
+    private boolean signedByBoard(String sign, String deviceId, String mcuId) throws Exception {
+        if (sign == null || deviceId == null || mcuId == null || !(deviceId + mcuId).matches("([0-9A-Fa-f]{2})+")) return false;
+        synchronized (sessions) {
+            for (String session : sessions) {
+                MessageDigest md = MessageDigest.getInstance("SHA-256");
+                md.update((byte) 2);
+                md.update(fromHex(session));
+                md.update(fromHex(deviceId));
+                md.update(fromHex(mcuId));
+                if (toHex(md.digest()).equalsIgnoreCase(sign.trim())) return true;
+            }
+        }
+        return false;
     }
 
     private static String xml(int code, String message, String result) {

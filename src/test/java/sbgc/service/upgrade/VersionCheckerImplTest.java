@@ -1,5 +1,6 @@
 package sbgc.service.upgrade;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,12 @@ import org.junit.Test;
 import sbgc.common.FirmwareInfoImpl;
 import sbgc.common.IFirmwareInfo;
 import sbgc.object.BoardInfo;
+import sbgc.serial.command.SerialCommandSignMessageImpl;
+import sbgc.service.BoardConnection;
 import sbgc.utils.ILogListener;
 import sbgc.utils.Settings;
 import sbgc.utils.http.IResponse;
+import standin.board.BoardStandIn;
 import standin.firmware.FirmwareServer;
 
 /**
@@ -43,6 +47,7 @@ public class VersionCheckerImplTest {
         Settings.load();
         Settings.set("bgc_server_host", "127.0.0.1");
         Settings.set("bgc_server_port", server.getPort());
+        Settings.save(); // kept when the board connection loads the settings again
         BoardInfo.setBoardInfo(new BoardInfo());
     }
 
@@ -86,6 +91,24 @@ public class VersionCheckerImplTest {
             fail("unsigned download accepted");
         } catch (Exception e) {
             assertTrue(e.getMessage(), e.getMessage().contains("The request is not signed by the board"));
+        }
+    }
+
+    @Test
+    public void downloadSignedByTheBoardIsServed() throws Exception {
+        BoardStandIn board = BoardConnection.start(null);
+        try {
+            assertTrue(BoardConnection.connect(board));
+            VersionCheckerImpl checker = new VersionCheckerImpl();
+            assertTrue(checker.check(true));
+            checker.await();
+            Settings.set("temporary_signature", SerialCommandSignMessageImpl.signMessage(Settings.get("temporary_session"), 2));
+            IFirmwareInfo info = new FirmwareInfoImpl(2734, 2734, 0, null, null, null, -1, null, 0);
+            File f = new FirmwareDownloaderImpl(BoardInfo.getBoardInfo(), info, new NoLog(), new ProgressListenerImpl(0, 100, null), true).download(null);
+            assertArrayEquals(new byte[]{5, 6, 7, 8}, Files.readAllBytes(f.toPath()));
+        } finally {
+            BoardConnection.disconnect(board);
+            BoardInfo.setBoardInfo(new BoardInfo());
         }
     }
 
