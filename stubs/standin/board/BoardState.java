@@ -90,7 +90,7 @@ public class BoardState {
 	static final int MODE_EXT_GAIN = 1, MODE_POLES = 3, MODE_ACC = 4, MODE_GYRO = 5, MODE_ENC_OFFSET = 6, MODE_ENC_FLD_OFFSET = 7,
 			MODE_AUTO_PID = 8, MODE_GYRO_TEMP = 10, MODE_ACC_TEMP = 11, MODE_MAG = 12, MODE_ORIENT_CORR = 18,
 			MODE_MOTOR_MAG_LINK = 15, MODE_TIMELAPSE = 19, MODE_MOMENTUM = 20, MODE_COGGING = 22, MODE_ENCODER_LUT = 35,
-			MODE_WRITE_PARAMS = 36, MODE_CUR_SENS = 37;
+			MODE_WRITE_PARAMS = 36;
 
 	static final float G = 512f; // ACC units per g
 	static final int A14 = 16384;
@@ -102,7 +102,7 @@ public class BoardState {
 	final TreeMap<Integer, byte[]> files = new TreeMap<>();
 	/** Factory copies of the IMU calibration files */
 	final TreeMap<Integer, byte[]> factoryCalib = new TreeMap<>();
-	final Stm32Bootloader boot;
+	public final Stm32Bootloader boot;
 	final UartModule[] uart = new UartModule[3];
 	final long startTime = System.currentTimeMillis();
 	final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {

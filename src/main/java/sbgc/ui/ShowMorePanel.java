@@ -12,7 +12,6 @@ import javax.swing.JRadioButtonMenuItem;
 import org.jdesktop.application.Action;
 import org.jdesktop.application.ResourceMap;
 
-import sbgc.utils.Settings;
 
 import callalin.CallaLinApp;
 import callalin.CallaLinView;
@@ -64,20 +63,14 @@ public class ShowMorePanel extends JPanel {
     @Action
     public void showMore() {
         GroupView.VIEW v = getNextViewLevel();
-        if (v == null) {
+        JMenuBar menuBar = CallaLinApp.mainView.getMenuBar();
+        if (v == null || menuBar == null) {
             return;
         }
-        GroupView.setCurViewLevel(v);
-        Settings.set("view.level", v.name());
-        Settings.save();
-        // keep the radio item of the View level menu in step
-        JMenuBar menuBar = CallaLinApp.mainView.getMenuBar();
-        if (menuBar != null) {
-            for (int i = 0; i < menuBar.getMenuCount(); i++) {
-                selectViewLevelItem(menuBar.getMenu(i), "menuViewLevel" + v.name());
-            }
+        // the View level menu item sets, saves and shows the level
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            selectViewLevelItem(menuBar.getMenu(i), "menuViewLevel" + v.name());
         }
-        CallaLinApp.mainView.updateBoardVerUI();
     }
 
     private static void selectViewLevelItem(JMenu menu, String itemName) {
@@ -86,7 +79,7 @@ public class ShowMorePanel extends JPanel {
         }
         for (Component c : menu.getMenuComponents()) {
             if (c instanceof JRadioButtonMenuItem && itemName.equalsIgnoreCase(c.getName())) {
-                ((JRadioButtonMenuItem)c).setSelected(true);
+                ((JRadioButtonMenuItem)c).doClick();
             } else if (c instanceof JMenu) {
                 selectViewLevelItem((JMenu)c, itemName);
             }

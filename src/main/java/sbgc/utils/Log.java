@@ -80,23 +80,8 @@ public class Log {
         }
     }
 
-    public void error(String msg, ILogListener l) {
-        logger.error(msg);
-        if (l != null) {
-            l.error(msg);
-        }
-    }
-
     public void trace(String pattern, Object[] args) {
         log(Level.TRACE, pattern, args);
-    }
-
-    public void debug(String pattern, Object[] args) {
-        log(Level.DEBUG, pattern, args);
-    }
-
-    public void info(String pattern, Object[] args) {
-        log(Level.INFO, pattern, args);
     }
 
     public void warn(String pattern, Object[] args) {

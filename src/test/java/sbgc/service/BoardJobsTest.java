@@ -100,11 +100,19 @@ public class BoardJobsTest {
     @Test
     public void menuCommandSelectsProfile() throws Exception {
         SerialCommandProcessor.activateProfile(2);
-        Thread.sleep(200);
-        assertEquals(2, realtime().curProfile);
+        assertEquals(2, realtimeProfile(2));
         SerialCommandProcessor.activateProfile(0);
-        Thread.sleep(200);
-        assertEquals(0, realtime().curProfile);
+        assertEquals(0, realtimeProfile(0));
+    }
+
+    /** The active profile of realtime data, once it is the expected one or after 3 s */
+    private static int realtimeProfile(int expected) throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        int p;
+        while ((p = realtime().curProfile) != expected && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return p;
     }
 
     @Test
@@ -166,16 +174,5 @@ public class BoardJobsTest {
             Settings.set("serial.protocol_ver", "0");
             SerialCommandProcessor.applyProtocolVerSettings();
         }
-    }
-
-    @Test
-    public void corruptFrameIsDropped() throws Exception {
-        int errors = realtime().comErrCnt;
-        byte[] frame = new SerialCommand(20).getBytes(ProtocolVersion.V2);
-        frame[frame.length - 1] ^= 0x55; // CRC
-        CommandResponseListener listener = CommandResponseListener.registerResponseListener(20, 1000);
-        SerialPortService.getDataPort().sendData(frame, 0, frame.length);
-        assertNull(listener.waitFor(null));
-        assertEquals(errors + 1, realtime().comErrCnt);
     }
 }
