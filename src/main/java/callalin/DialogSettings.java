@@ -20,17 +20,15 @@ import org.jdesktop.application.Action;
 import sbgc.common.IProfileTemplate;
 import sbgc.object.Sprav;
 import sbgc.service.SerialPortService;
+import sbgc.service.upgrade.FirmwareWriterSTM32BootImpl;
 import sbgc.ui.SpravComboBoxModel;
 import sbgc.ui.utils.ListModelProfileTemplatesImpl;
 import sbgc.utils.BGCJFileLoader;
-import sbgc.utils.OSUtil;
 import sbgc.utils.Settings;
 
 public class DialogSettings extends MyDialog {
 
     /** Firmware upload speeds the STM32 boot writer uses when its settings are not set */
-    static final int FRW_UPDATE_BAUD_NORMAL_DEFAULT = 115200;
-    static final int FRW_UPDATE_BAUD_HIGH_DEFAULT = OSUtil.isWindows() ? 256000 : 230400;
     /** MavLink component id of a gimbal, offered when tunnel.mavlink.comp_id is not set */
     static final int MAVLINK_COMP_ID_DEFAULT = 154;
 
@@ -68,8 +66,8 @@ public class DialogSettings extends MyDialog {
 
         jSpinnerMavlinkCompId.setValue(Settings.getInt("tunnel.mavlink.comp_id", MAVLINK_COMP_ID_DEFAULT));
 
-        setBaudModel(jComboBoxFrwBaudNormal, Settings.getInt("frw_update.baud.normal", FRW_UPDATE_BAUD_NORMAL_DEFAULT));
-        setBaudModel(jComboBoxFrwBaudHigh, Settings.getInt("frw_update.baud.high", FRW_UPDATE_BAUD_HIGH_DEFAULT));
+        setBaudModel(jComboBoxFrwBaudNormal, Settings.getInt("frw_update.baud.normal", FirmwareWriterSTM32BootImpl.BAUD_RATE_NORMAL));
+        setBaudModel(jComboBoxFrwBaudHigh, Settings.getInt("frw_update.baud.high", FirmwareWriterSTM32BootImpl.BAUD_RATE_HIGH));
         jCheckBoxGuiUpdateAutocheck.setSelected(Settings.is("gui.update.autocheck", true));
 
         jSpinnerFrwVerShift.setValue(Settings.getInt("firmware_version.shift", 0));

@@ -212,13 +212,7 @@ public class Settings {
 
     /** Stores the selection of the buttons as a bit mask (bit i = button i). */
     public static void setToggleButton(String key, JToggleButton[] buttons) {
-        int bits = 0;
-        for (int i = 0; i < buttons.length; i++) {
-            if (buttons[i].isSelected()) {
-                bits |= 1 << i;
-            }
-        }
-        set(key, bits);
+        set(key, sbgc.ui.Utils.getToggleButtonSelectedBits(buttons));
     }
 
     /** Stores each spinner's value under its name. */

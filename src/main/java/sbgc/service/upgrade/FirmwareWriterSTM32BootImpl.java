@@ -22,11 +22,11 @@ import sbgc.utils.Settings;
 
 public class FirmwareWriterSTM32BootImpl implements IFirmwareWriter {
 
-	private final static int BAUD_RATE_NORMAL = 115200;
+	public final static int BAUD_RATE_NORMAL = 115200;
 	/**
 	 * The fast rate depends on the operating system.
 	 */
-	private final static int BAUD_RATE_HIGH = OSUtil.isWindows() ? 256000 : 230400;
+	public final static int BAUD_RATE_HIGH = OSUtil.isWindows() ? 256000 : 230400;
 	private static final Log logger = new Log(Logger.getLogger(FirmwareWriterSTM32BootImpl.class.getName()));
 
 	IDataPort dataPort;
