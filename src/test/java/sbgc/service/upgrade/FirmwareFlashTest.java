@@ -26,14 +26,7 @@ import standin.board.BoardStandIn;
  */
 public class FirmwareFlashTest {
 
-    static final ILogListener log = new ILogListener() {
-        public void trace(String msg) {}
-        public void debug(String msg) {}
-        public void info(String msg) {}
-        public void warn(String msg) {}
-        public void error(String msg) {}
-        public void append(String part) {}
-    };
+    static final ILogListener log = new VersionCheckerImplTest.NoLog();
 
     @Test
     public void imageIsFlashed() throws Exception {

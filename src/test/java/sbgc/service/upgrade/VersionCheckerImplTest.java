@@ -112,7 +112,7 @@ public class VersionCheckerImplTest {
         }
     }
 
-    private static class NoLog implements ILogListener {
+    static class NoLog implements ILogListener {
         public void trace(String msg) {}
         public void debug(String msg) {}
         public void info(String msg) {}
