@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J9: settings saved on exit are there after a restart (Settings.save, then Settings.load
+ * Settings saved on exit are there after a restart (Settings.save, then Settings.load
  * reading the user folder named by -Dcallalin.userdir); a damaged settings file gives defaults.
  */
 public class SettingsTest {

@@ -18,7 +18,7 @@ import sbgc.service.upgrade.VersionImpl;
 import sbgc.utils.FileUtil;
 
 /**
- * J7: a profile saved to an XML file (as File > Save profile does) loads back with its values,
+ * A profile saved to an XML file (as File > Save profile does) loads back with its values,
  * and a profile template limits the saved file to the template's elements (File > Save using
  * template); what such a file lacks is taken from the current parameters on loading.
  */
