@@ -155,7 +155,7 @@ public class ParamsUIFactory {
     list.add(new Sprav(77, r.getString("cmd.shake_generator_off")));
     list.add(new Sprav(78, r.getString("cmd.shake_generator_on")));
     list.add(new Sprav(79, r.getString("cmd.servo_mode_on")));
-    list.add(new Sprav(10, r.getString("cmd.servo_mode_off")));
+    list.add(new Sprav(80, r.getString("cmd.servo_mode_off")));
     list.add(new Sprav(81, r.getString("cmd.servo_mode_toggle")));
     
     return list;
