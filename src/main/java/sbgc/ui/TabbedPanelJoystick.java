@@ -669,7 +669,7 @@ public class TabbedPanelJoystick extends TabbedPanelBase implements ITabbedPanel
 	private void screenJoyApplyModeCfg() {
 		logger.trace("Applying screen joystick parameters..");
 		int mode = Utils.getRadioButtonSelectedIndex(screenJoySendModeRBList);
-		controlThread.setControlMode(mode);
+		controlThread.setControlMode(mode == 4 ? ControlThread.CONTROL_MODE_QUAT : mode);
 		screenJoyPanel.setAxisLock(false, false);
 		jSliderRoll.setEnabled(true);
 		switch (mode) {
