@@ -480,9 +480,16 @@ public class CallaLinView extends FrameView implements IProgressListener,
   
       BoardInfo boardInfo = BoardInfo.getBoardInfo();
       if(boardInfo != null && boardInfo.canSaveProfileNames()) {
+        String oldName = boardInfo.profileNames[profileId];
         boardInfo.setProfileName(profileId, (String)returned);
-        if(isConnected)
-          SerialCommandProcessor.sendCommand(boardInfo.formatProfileNamesCmd());
+        if(isConnected) {
+          try {
+            SerialCommandProcessor.sendCommand(boardInfo.formatProfileNamesCmd());
+          } catch (Exception e) {
+            boardInfo.setProfileName(profileId, oldName); // a refused name leaves the stored names as they were
+            throw e;
+          }
+        }
       }
   
       BoardParams params = BoardParams.getCurParams();
