@@ -18,6 +18,7 @@ public class LogSpinnerModel extends AbstractSpinnerModel
 	double offset; // offset for logarithm
 	
 	int valueInt = 0;
+	Object value; // the value last set while it lies in the range, given back as it was
 	
 	/**
 	 * @param min      The minimum value for the FP spinner model. The minimum value for the integer model is 0. Must be > 0.
@@ -61,12 +62,13 @@ public class LogSpinnerModel extends AbstractSpinnerModel
 
 	public void setValueInt(final int valInt) {
 		this.valueInt = constrain(valInt);
+		value = null;
 		fireStateChanged();
 	}
 	
 	@Override 
 	public Object getValue() {
-		return valueFromInt(valueInt);
+		return value != null ? value : valueFromInt(valueInt);
 	}
 	
 	@Override 
@@ -74,15 +76,19 @@ public class LogSpinnerModel extends AbstractSpinnerModel
 		if (new_value == null || !(new_value instanceof Number)) {
 			throw new UnsupportedOperationException("Not a valid number."); //NOI18N
 		}
-		final int prevInt = valueInt;
+		final Object prevValue = getValue();
 		final double val = ((Number) new_value).doubleValue() + offset;
+		value = null;
 		if (val > 0) {
 			final int valInt = (int)Math.round(Math.log(val / minValue) / logStep);
 			valueInt = constrain(valInt);
+			if (valueInt == valInt) {
+				value = new_value;
+			}
 		} else {
 			valueInt = 0;
 		}
-		if (prevInt != valueInt) {
+		if (!getValue().equals(prevValue)) {
 			fireStateChanged();
 		}
 	}
