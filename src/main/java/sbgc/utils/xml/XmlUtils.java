@@ -18,6 +18,10 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.ConversionException;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.converters.reflection.ReflectionConverter;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
 import com.thoughtworks.xstream.mapper.MapperWrapper;
@@ -25,6 +29,7 @@ import com.thoughtworks.xstream.mapper.MapperWrapper;
 import sbgc.object.AdjVarAnalogCfg;
 import sbgc.object.AdjVarTriggerCfg;
 import sbgc.object.AutoPIDCfg2;
+import sbgc.object.BoardInfo;
 import sbgc.object.BoardParams;
 import sbgc.object.BoardParamsSavedData;
 import sbgc.object.BoardProfile;
@@ -76,11 +81,32 @@ public class XmlUtils {
     }
 
     /**
-     * Reads a saved profile file. Parts the file lacks are filled in later from the current
-     * params by BoardParamsSavedData.join.
+     * Reads a saved profile file. Values the file lacks are taken from the current params and
+     * profile; missing profiles are filled in later by BoardParamsSavedData.join.
      */
     public static BoardParamsSavedData loadProfileXML(File f, BoardParams current, BoardProfile currentProfile) throws Exception {
-        Object o = configureXStream(null).fromXML(f);
+        XStream xstream = configureXStream(null);
+        // The versions start as the current ones, params and profiles as copies of the current
+        // ones, so a value whose element the file lacks keeps its current value.
+        xstream.registerConverter(new ReflectionConverter(xstream.getMapper(), xstream.getReflectionProvider()) {
+            @Override
+            public boolean canConvert(Class type) {
+                return type == BoardParams.class || type == BoardProfile.class;
+            }
+
+            @Override
+            protected Object instantiateNewInstance(HierarchicalStreamReader reader, UnmarshallingContext context) {
+                try {
+                    return context.getRequiredType() == BoardParams.class ? current.clone() : currentProfile.clone();
+                } catch (CloneNotSupportedException e) {
+                    throw new ConversionException(e);
+                }
+            }
+        });
+        BoardParamsSavedData root = new BoardParamsSavedData(current, -1, BoardInfo.getBoardInfo());
+        root.params = null;
+        root.profiles = null;
+        Object o = xstream.fromXML(f, root);
         if (!(o instanceof BoardParamsSavedData)) {
             throw new Exception("Not a profile file: " + f.getName());
         }

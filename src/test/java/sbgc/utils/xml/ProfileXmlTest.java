@@ -75,9 +75,13 @@ public class ProfileXmlTest {
         // what the file lacks comes from the current parameters
         BoardParams current = new BoardParams();
         current.profiles[0].P[1] = 9;
+        current.profiles[0].rcDeadband = 12;
+        current.profiles[0].d_lpfFreq[0] = 30;
         BoardParams loaded = XmlUtils.loadProfileXML(f, current, current.profiles[0]).join(current, 0);
         assertEquals(77, loaded.profiles[0].gyroTrust);
         assertEquals(7, loaded.profiles[0].follow_roll_mix_start);
         assertEquals(9, loaded.profiles[0].P[1]);
+        assertEquals(12, loaded.profiles[0].rcDeadband); // a number the file lacks too
+        assertEquals(30, loaded.profiles[0].d_lpfFreq[0]); // not converted as if from an old version
     }
 }
