@@ -1148,7 +1148,7 @@ public class CallaLinView extends FrameView implements IProgressListener,
   }//GEN-LAST:event_jCBPortListPopupMenuWillBecomeVisible
 
   private void jComboBoxProfileItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jComboBoxProfileItemStateChanged
-    if(evt.getStateChange() != java.awt.event.ItemEvent.SELECTED)
+    if(refillingProfileNames || evt.getStateChange() != java.awt.event.ItemEvent.SELECTED)
       return;
     int profile = jComboBoxProfile.getSelectedIndex();
     if(profile != oldProfile) {
@@ -1240,9 +1240,10 @@ public class CallaLinView extends FrameView implements IProgressListener,
     return name;
   }
 
+  private boolean refillingProfileNames;
+
   public void updateProfileNames() {
-    ItemListener ls = jComboBoxProfile.getItemListeners()[0];
-    jComboBoxProfile.removeItemListener(ls);
+    refillingProfileNames = true; // the profile handler skips the refill
     int selected = jComboBoxProfile.getSelectedIndex();
     jComboBoxProfile.removeAllItems();
     for(int i=0;i<BoardInfo.getNumProfiles();i++) {
@@ -1250,7 +1251,7 @@ public class CallaLinView extends FrameView implements IProgressListener,
       jComboBoxProfile.addItem(name);
     }
     jComboBoxProfile.setSelectedIndex(Math.max(0, selected));
-    jComboBoxProfile.addItemListener(ls);
+    refillingProfileNames = false;
   }
 
   /**
