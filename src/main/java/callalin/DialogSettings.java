@@ -1,8 +1,8 @@
 /*
  * File > Settings (also File > Save profile using template > Manage templates). Edits the program
  * settings that the code reads and no other screen writes: protocol version and auto baud, the UDP
- * and TCP/IP ports, the MavLink tunnel, the firmware upload speeds, the program update check and,
- * in debug mode, the firmware version shift and the old realtime data format. OK stores them and
+ * and TCP/IP ports, the MavLink tunnel, the firmware upload speeds, the program update check, the
+ * realtime data log file and, in debug mode, the firmware version shift and the old realtime data format. OK stores them and
  * applies the protocol version. The profile-templates page adds and removes templates at once
  * through CallaLinApp, which saves them and rebuilds the template menus.
  */
@@ -69,6 +69,9 @@ public class DialogSettings extends MyDialog {
         setBaudModel(jComboBoxFrwBaudNormal, Settings.getInt("frw_update.baud.normal", FirmwareWriterSTM32BootImpl.BAUD_RATE_NORMAL));
         setBaudModel(jComboBoxFrwBaudHigh, Settings.getInt("frw_update.baud.high", FirmwareWriterSTM32BootImpl.BAUD_RATE_HIGH));
         jCheckBoxGuiUpdateAutocheck.setSelected(Settings.is("gui.update.autocheck", true));
+
+        jCheckBoxRealtimeLogToFile.setSelected(Settings.is("realtime.log_to_file"));
+        jCheckBoxRealtimeLogRewrite.setSelected(Settings.is("realtime.log_rewrite", true));
 
         jSpinnerFrwVerShift.setValue(Settings.getInt("firmware_version.shift", 0));
         jCheckBoxRealtimeDataOld.setSelected(Settings.is("realtime-data-old"));
@@ -137,6 +140,8 @@ public class DialogSettings extends MyDialog {
         Settings.set("frw_update.baud.normal", ((Number)jComboBoxFrwBaudNormal.getSelectedItem()).intValue());
         Settings.set("frw_update.baud.high", ((Number)jComboBoxFrwBaudHigh.getSelectedItem()).intValue());
         Settings.set("gui.update.autocheck", jCheckBoxGuiUpdateAutocheck.isSelected());
+        Settings.set("realtime.log_to_file", jCheckBoxRealtimeLogToFile.isSelected());
+        Settings.set("realtime.log_rewrite", jCheckBoxRealtimeLogRewrite.isSelected());
 
         if (CallaLinApp.isDebugMode()) {
             Settings.set("firmware_version.shift", ((Number)jSpinnerFrwVerShift.getValue()).intValue());
@@ -217,6 +222,9 @@ public class DialogSettings extends MyDialog {
         jLabelFrwBaudHigh = new javax.swing.JLabel();
         jComboBoxFrwBaudHigh = new javax.swing.JComboBox();
         jCheckBoxGuiUpdateAutocheck = new javax.swing.JCheckBox();
+        jPanelRealtime = new javax.swing.JPanel();
+        jCheckBoxRealtimeLogToFile = new javax.swing.JCheckBox();
+        jCheckBoxRealtimeLogRewrite = new javax.swing.JCheckBox();
         jPanelDebug = new javax.swing.JPanel();
         jLabelFrwVerShift = new javax.swing.JLabel();
         jSpinnerFrwVerShift = new javax.swing.JSpinner();
@@ -348,6 +356,20 @@ public class DialogSettings extends MyDialog {
         jCheckBoxGuiUpdateAutocheck.setName("jCheckBoxGuiUpdateAutocheck"); // NOI18N
         jPanelUpdate.add(jCheckBoxGuiUpdateAutocheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(12, 80, 420, -1));
 
+        jPanelRealtime.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanelRealtime.border.title"))); // NOI18N
+        jPanelRealtime.setName("jPanelRealtime"); // NOI18N
+        jPanelRealtime.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+
+        jCheckBoxRealtimeLogToFile.setText(resourceMap.getString("jCheckBoxRealtimeLogToFile.text")); // NOI18N
+        jCheckBoxRealtimeLogToFile.setName("jCheckBoxRealtimeLogToFile"); // NOI18N
+        jPanelRealtime.add(jCheckBoxRealtimeLogToFile, new org.netbeans.lib.awtextra.AbsoluteConstraints(7, 20, 400, -1));
+
+        jCheckBoxRealtimeLogRewrite.setText(resourceMap.getString("jCheckBoxRealtimeLogRewrite.text")); // NOI18N
+        jCheckBoxRealtimeLogRewrite.setName("jCheckBoxRealtimeLogRewrite"); // NOI18N
+        jPanelRealtime.add(jCheckBoxRealtimeLogRewrite, new org.netbeans.lib.awtextra.AbsoluteConstraints(7, 45, 400, -1));
+
+        jPanelUpdate.add(jPanelRealtime, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 120, 430, 80));
+
         jPanelDebug.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanelDebug.border.title"))); // NOI18N
         jPanelDebug.setName("jPanelDebug"); // NOI18N
         jPanelDebug.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -365,7 +387,7 @@ public class DialogSettings extends MyDialog {
         jCheckBoxRealtimeDataOld.setName("jCheckBoxRealtimeDataOld"); // NOI18N
         jPanelDebug.add(jCheckBoxRealtimeDataOld, new org.netbeans.lib.awtextra.AbsoluteConstraints(7, 47, 400, -1));
 
-        jPanelUpdate.add(jPanelDebug, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 120, 430, 80));
+        jPanelUpdate.add(jPanelDebug, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 210, 430, 80));
 
         jTabbedPane.addTab(resourceMap.getString("jPanelUpdate.TabConstraints.tabTitle"), jPanelUpdate); // NOI18N
 
@@ -423,6 +445,8 @@ public class DialogSettings extends MyDialog {
     private javax.swing.JCheckBox jCheckBoxBaudAuto;
     private javax.swing.JCheckBox jCheckBoxGuiUpdateAutocheck;
     private javax.swing.JCheckBox jCheckBoxRealtimeDataOld;
+    private javax.swing.JCheckBox jCheckBoxRealtimeLogToFile;
+    private javax.swing.JCheckBox jCheckBoxRealtimeLogRewrite;
     private javax.swing.JComboBox jComboBoxFrwBaudHigh;
     private javax.swing.JComboBox jComboBoxFrwBaudNormal;
     private javax.swing.JComboBox jComboBoxProtocolVer;
@@ -442,6 +466,7 @@ public class DialogSettings extends MyDialog {
     private javax.swing.JList jListTemplates;
     private javax.swing.JPanel jPanelConnection;
     private javax.swing.JPanel jPanelDebug;
+    private javax.swing.JPanel jPanelRealtime;
     private javax.swing.JPanel jPanelTCP;
     private javax.swing.JPanel jPanelTemplates;
     private javax.swing.JPanel jPanelTunnel;
