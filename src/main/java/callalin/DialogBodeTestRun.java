@@ -213,7 +213,7 @@ public class DialogBodeTestRun extends MyDialog implements IProgressListener {
     }
 
     public void showError(String error) {
-        showErrorMessage(resourceMap.getString("messageDialog.error.title"));
+        showErrorMessage(error);
     }
 
     public void fatalError(String error) {
