@@ -69,7 +69,7 @@ public class ExtMotorParams implements Cloneable, IExtMotorParams {
     
     public void read(CanDrvSoftParams p) throws Exception {
         if (p == null) throw new Exception("Can't read configuration: CanDrvSoftParams is null");
-        SerialCommand cmd = new SerialCommand(0, p.getExtraCfgBytes(2, 48));
+        SerialCommand cmd = new SerialCommand(0, p.getExtraCfgBytes(2, 6));
         cmd.readByte();
         flags = cmd.readWordUnsigned();
         ctrl_type = cmd.readByte();
