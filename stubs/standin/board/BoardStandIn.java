@@ -1,8 +1,8 @@
 /*
  * Stand-in for the gimbal controller board, which these machines lack: not the real board firmware.
  * Start: java standin.board.BoardStandIn <tcp port> [<udp port>] [--password X] [--bt-module TYPE]
- *        [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can]
- *        [--firmware 2720] [-q]
+ *        [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can,MOMENTUM,...]
+ *        [--debug-mode] [--firmware 2720] [-q]
  * It listens on 127.0.0.1: TCP (the program's "WiFi (TCP/IP)" port, one client at a time, a new one
  * replaces the old), and UDP (each peer its own connection). A connection whose first frame is
  * MavLink carries the board's commands inside MavLink tunnel messages (the program's tunnel.type).
@@ -24,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import sbgc.object.BoardInfo;
 
 public class BoardStandIn {
 
@@ -210,6 +212,7 @@ public class BoardStandIn {
 		File flashOut = null;
 		boolean usb = false;
 		long features = 0;
+		boolean debugMode = false;
 		int firmware = 0;
 		for (int i = 0; i < args.length; i++) {
 			switch (args[i]) {
@@ -218,16 +221,18 @@ public class BoardStandIn {
 				case "--mavlink-comp-id": compId = Integer.parseInt(args[++i]); break;
 				case "--flash-out": flashOut = new File(args[++i]); break;
 				case "--usb": usb = true; break;
-				case "--features": // feature bits added to the board's
+				case "--features": // feature bits added to the board's: BOARD_FEATURE_* names of BoardInfo, or the short names
 					for (String f : args[++i].split(",")) {
 						switch (f.trim()) {
 							case "encoders": features |= BoardState.FEATURE_ENCODERS; break;
 							case "encoder-lut": features |= BoardState.FEATURE_ENCODER_LUT; break;
 							case "can": features |= BoardState.FEATURE_CAN; break;
-							default: throw new IllegalArgumentException("unknown feature " + f);
+							case "DEBUG_MODE": debugMode = true; break;
+							default: features |= featureBit(f.trim());
 						}
 					}
 					break;
+				case "--debug-mode": debugMode = true; break;
 				case "--firmware": firmware = Integer.parseInt(args[++i]); break;
 				case "-q": quiet = true; break;
 				default:
@@ -237,14 +242,27 @@ public class BoardStandIn {
 		}
 		if (tcpPort < 0) {
 			System.err.println("usage: BoardStandIn <tcp port> [<udp port>] [--password X] [--bt-module hc05|hc06|hm10|hm12|rn42]"
-					+ " [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can] [--firmware 2720] [-q]");
+					+ " [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can,MOMENTUM,...] [--debug-mode]"
+					+ " [--firmware 2720] [-q]");
 			System.exit(2);
 		}
 		BoardState board = new BoardStandIn(tcpPort, udpPort, password, bt, compId, flashOut).board;
 		board.usb = usb;
 		board.features |= features;
+		board.debugMode = debugMode;
 		if (firmware > 0) board.frwVer = firmware;
-		if (features != 0 || firmware > 0) log("features 0x" + Long.toHexString(board.features) + ", firmware " + board.frwVer);
+		if (features != 0 || firmware > 0 || debugMode) {
+			log("features 0x" + Long.toHexString(board.features) + ", firmware " + board.frwVer + (debugMode ? ", debug mode" : ""));
+		}
 		Thread.currentThread().join();
+	}
+
+	/** The bit of a feature name: BoardInfo's BOARD_FEATURE_ constant without the prefix, e.g. MOMENTUM */
+	static long featureBit(String name) {
+		try {
+			return BoardInfo.class.getField("BOARD_FEATURE_" + name).getLong(null);
+		} catch (NoSuchFieldException | IllegalAccessException e) {
+			throw new IllegalArgumentException("unknown feature " + name);
+		}
 	}
 }

@@ -116,6 +116,9 @@ public class BoardState {
 	/** Feature bits and firmware version reported in the board info (options may change them) */
 	long features = FEATURES;
 	int frwVer = FRW_VER;
+	/** Reports debug mode (state flags bit 0); servo mode set by menu commands 79/81 */
+	boolean debugMode, servoMode;
+	final BoardDebug debug = new BoardDebug(this);
 	String password;
 	long protectFlags;
 	boolean motorsOn;
@@ -181,10 +184,12 @@ public class BoardState {
 				if (cmd.id != 1 && cmd.id != 67) error(link, v, cmd.id, ERR_PASSWORD_REQUIRED);
 				return;
 			}
-			if (!dispatch(cmd, v, link)) {
+			boolean known = dispatch(cmd, v, link);
+			if (!known) {
 				BoardStandIn.log("unknown command " + cmd.id + " [" + cmd.len + " B]: error reply");
 				error(link, v, cmd.id, ERR_WRONG_PARAMS);
 			}
+			debug.afterCommand(cmd, known, link);
 		} catch (IOException e) {
 			BoardStandIn.log("command " + cmd.id + ": wrong format (" + e.getMessage() + ")");
 			error(link, v, cmd.id, ERR_WRONG_PARAMS);
@@ -311,6 +316,8 @@ public class BoardState {
 			case 60: uartBypass(cmd, v, link); return true;
 			case 106: send(link, v, imuDebugInfo()); return true;
 			case 250: send(link, v, mavlinkInfo()); return true;
+			case 52: send(link, v, debug.systemState()); return true; // SYSTEM_STATE
+			case 249: debug.setPort(cmd, v, link); return true; // SET_DEBUG_PORT
 			default:
 				return false;
 		}
@@ -367,7 +374,7 @@ public class BoardState {
 		SerialCommand r = new SerialCommand(86, 18);
 		r.writeByte(BOARD_VER);
 		r.writeWord(frwVer);
-		r.writeByte(0); // state flags: no debug mode
+		r.writeByte(debugMode ? 1 : 0); // state flags: bit0 debug mode
 		r.writeWord((int)(features & 0xFFFF));
 		r.writeByte(usb ? 1 : 0); // connection flags: bit0 USB
 		r.writeEmptyArr(4);
@@ -610,8 +617,14 @@ public class BoardState {
 				loadProfileSet(m - 47, link, v);
 				return;
 			case 71: stopScript(); break;
-			case 77: shakeGenerator = false; break;
-			case 78: shakeGenerator = true; break;
+			case 77: case 78:
+				shakeGenerator = m == 78;
+				BoardStandIn.log("shake generator " + (shakeGenerator ? "on" : "off"));
+				break;
+			case 79: case 81:
+				servoMode = m == 79 || !servoMode;
+				BoardStandIn.log("servo mode " + (servoMode ? "on" : "off"));
+				break;
 			default:
 				if (m >= 23 && m <= 32) { // run script slot 1..10
 					int slot = m - 23;
@@ -620,7 +633,7 @@ public class BoardState {
 						return;
 					}
 					runScript(slot);
-				} else if (m == 0 || m > 78) {
+				} else if (m == 80 || m > 81) {
 					error(link, v, 69, ERR_WRONG_PARAMS);
 					return;
 				}
@@ -990,7 +1003,7 @@ public class BoardState {
 		r.writeWord(0); // I2C errors
 		r.writeByte(0);
 		r.writeWord(Math.round(batteryVolts() * 100));
-		r.writeByte(motorsOn ? 1 : 0);
+		r.writeByte((motorsOn ? 1 : 0) | (debug.on ? 2 : 0)); // motors on, debug port
 		r.writeByte(imu);
 		r.writeByte(activeProfile());
 		for (int i = 0; i < 3; i++) r.writeByte(motorsOn ? motorPower(i) : 0);
@@ -1011,7 +1024,7 @@ public class BoardState {
 		r.writeByte(writingParams && calibMode == 0 ? MODE_WRITE_PARAMS : calibMode);
 		r.writeByte(0);
 		for (int i = 0; i < 3; i++) r.writeWord(a14(cam[i]));
-		r.writeDWord(scriptRunning >= 0 ? 1 : 0);
+		r.writeDWord((scriptRunning >= 0 ? 1 : 0) | (shakeGenerator ? 0x100 : 0)); // system state: shake generator 0x100
 		for (int i = 0; i < 3; i++) r.writeWord(motorsOn ? 50 : 0); // max error, 0.001 deg
 		r.writeEmptyArr(12);
 		return r;
