@@ -119,6 +119,8 @@ public class BoardState {
 	/** Reports debug mode (state flags bit 0); servo mode set by menu commands 79/81 */
 	boolean debugMode, servoMode;
 	final BoardDebug debug = new BoardDebug(this);
+	final Modules modules = new Modules(this);
+	final BusDevices bus = new BusDevices(this);
 	String password;
 	long protectFlags;
 	boolean motorsOn;
@@ -293,7 +295,7 @@ public class BoardState {
 				writeEeprom(STATE_VARS_ADDR, cmd.getPayload());
 				confirm(link, v, 112);
 				return true;
-			case 76: send(link, v, moduleList()); return true;
+			case 76: send(link, v, modules.list()); return true;
 			case 136: // PASS_PROTECT_READ
 				SerialCommand r = new SerialCommand(136);
 				r.writeDWord(protectFlags);
@@ -318,6 +320,8 @@ public class BoardState {
 			case 250: send(link, v, mavlinkInfo()); return true;
 			case 52: send(link, v, debug.systemState()); return true; // SYSTEM_STATE
 			case 249: debug.setPort(cmd, v, link); return true; // SET_DEBUG_PORT
+			case 78: case 81: case 83: modules.flash(cmd, v, link); return true; // MODULE_FLASH_START/WRITE/FINISH
+			case 98: case 101: case 107: case 110: case 144: case 145: case 150: return bus.handle(cmd, v, link);
 			default:
 				return false;
 		}
@@ -379,8 +383,9 @@ public class BoardState {
 		r.writeByte(usb ? 1 : 0); // connection flags: bit0 USB
 		r.writeEmptyArr(4);
 		r.writeWord((int)((features >> 16) & 0xFFFF));
-		r.writeByte(3); // main IMU model: ICM-20608
-		r.writeByte(3); // frame IMU
+		int imuModel = (features & BusDevices.FEATURE_M_IMU_EXT_SENS) != 0 ? 5 : 3; // GPS_IMU via CAN, or ICM-20608
+		r.writeByte(imuModel); // main IMU model
+		r.writeByte(imuModel); // frame IMU
 		r.writeByte(BUILD);
 		r.writeWord(GUI_COMPAT);
 		send(link, v, r);
@@ -1412,19 +1417,6 @@ public class BoardState {
 	// =====================================================================================
 	// Other commands
 	// =====================================================================================
-
-	SerialCommand moduleList() throws IOException {
-		SerialCommand r = new SerialCommand(76);
-		r.writeByte(2);
-		for (int id = 1; id <= 2; id++) { // main and frame IMU modules
-			r.writeByte(id);
-			r.writeWord(10);
-			r.writeWord(102);
-			r.writeWord(115);
-			r.writeEmptyArr(6);
-		}
-		return r;
-	}
 
 	/** Factory hard params of a CAN_Drv: board 1.0, format 1, its shunt, timings and limits, CRC16 */
 	static byte[] canHardParamsDefault(int n) throws IOException {
