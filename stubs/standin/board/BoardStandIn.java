@@ -224,6 +224,11 @@ public class BoardStandIn {
 							case "encoders": features |= BoardState.FEATURE_ENCODERS; break;
 							case "encoder-lut": features |= BoardState.FEATURE_ENCODER_LUT; break;
 							case "can": features |= BoardState.FEATURE_CAN; break;
+							case "bode": features |= 8; break; // BOARD_FEATURE_BODE_TEST
+							case "momentum": features |= 2048; break; // BOARD_FEATURE_MOMENTUM
+							case "cogging": features |= 4096; break; // BOARD_FEATURE_COGGING_CORRECTION
+							case "ext-imu": features |= 65536; break; // BOARD_FEATURE_EXT_IMU
+							case "gyro-advanced-calib": features |= 1L << 20; break; // BOARD_FEATURE_GYRO_ADVANCED_CALIB
 							default: throw new IllegalArgumentException("unknown feature " + f);
 						}
 					}

@@ -137,6 +137,11 @@ public class BoardState {
 	int calibAxes, pidProfile, pidGain, pidStimulus;
 	final int[][] pidStart = new int[3][3];
 	BoardLink lastLink;
+	/** Cogging correction, Bode and vibration tests, advanced IMU calibrations, calibration results */
+	final CoggingCalib cogging = new CoggingCalib(this);
+	final SystemTest systemTest = new SystemTest(this);
+	final AdvancedImuCalib advancedCalib = new AdvancedImuCalib(this);
+	final CalibResults results = new CalibResults(this);
 
 	public BoardState(String password, UartModule bt, java.io.File flashOut) {
 		this.password = password;
@@ -259,15 +264,15 @@ public class BoardState {
 					startCalib(MODE_ORIENT_CORR, 91, 0, 1, 2000, link, v, true);
 				}
 				return true;
-			case 79: startCalib(MODE_ENC_OFFSET, 79, 0, 1, 1000, link, v, true); return true;
+			case 79: startCalib(CalibResults.MODE_SET_ANGLE_SAVE, 79, 0, 1, 1000, link, v, true); return true;
 			case 71: startCalib(MODE_EXT_GAIN, 71, 0, 1, 1500, link, v, true); return true;
 			case 26: startCalib(MODE_ENC_OFFSET, 26, 0, 1, 1000, link, v, true); return true;
-			case 27: startCalib(MODE_ENC_FLD_OFFSET, 27, 0, 1, 1000, link, v, true); return true;
-			case 93: // CALIB_COGGING action 1 calibrate, 2 reset
-				int act = cmd.readByte();
-				if (act == 1) startCalib(MODE_COGGING, 93, 0, 1, 3000, link, v, true);
-				else send(link, v, new SerialCommand(67, new int[] { 93, act }));
-				return true;
+			case 27: startCalib(MODE_ENC_FLD_OFFSET, 27, 0, 1, CalibResults.encFldOffsetMs(cmd), link, v, true); return true;
+			case 93: cogging.command(cmd, v, link); return true; // CALIB_COGGING action 1 calibrate, 2 reset
+			case 92: send(link, v, cogging.info()); return true; // COGGING_CALIB_INFO
+			case 37: systemTest.bode(cmd, v, link); return true; // BODE_TEST_START_STOP
+			case 125: systemTest.vibration(cmd, v, link); return true; // VIBRATION_TEST
+			case 115: advancedCalib.command(cmd, v, link); return true; // IMU_ADVANCED_CALIB
 			case 108: autoPid(cmd, v, link); return true;
 			case 35: autoPidV1(cmd, v, link); return true;
 			case 74: startCalib(MODE_MOTOR_MAG_LINK, 74, 0, 1, 3000, link, v, true); return true; // CALIB_MOTOR_MAG_LINK
@@ -1137,6 +1142,7 @@ public class BoardState {
 			startCalib(MODE_MAG, 59, imu, 1, 3000, link, v, true);
 		} else {
 			if (action == 8) stopCalib();
+			if (action == 2) results.magLimits(imu, true);
 			send(link, v, new SerialCommand(67, new int[] { 59, action }));
 		}
 	}
@@ -1186,7 +1192,15 @@ public class BoardState {
 				break;
 			case MODE_AUTO_PID:
 				if (id == 35) finishAutoPidV1();
+				if (id == 108) results.finishAutoPid2();
 				break;
+			case MODE_COGGING: cogging.finish(); break;
+			case MODE_MOMENTUM: results.momentum(); break;
+			case CalibResults.MODE_SET_ANGLE_SAVE: results.followOffset(); break;
+			case MODE_EXT_GAIN: results.extGain(); break;
+			case MODE_ENC_OFFSET: results.encoderOffset(false); break;
+			case MODE_ENC_FLD_OFFSET: results.encoderOffset(true); break;
+			case MODE_MAG: results.magLimits(calibImu, false); break;
 		}
 		BoardStandIn.log("calibration mode " + calibMode + " finished");
 		calibMode = 0;
@@ -1225,7 +1239,7 @@ public class BoardState {
 		for (int i = 0; i < 6; i++) r.writeByte(accTempOn[imu] ? 3 : 0);
 		r.writeByteSigned(10);
 		r.writeByteSigned(45);
-		r.writeByte(0);
+		r.writeByte(results.magError(imu));
 		r.writeByte(mine ? calibMode : 0);
 		return r;
 	}
@@ -1257,7 +1271,7 @@ public class BoardState {
 				cmd.read(eeprom, AUTO_PID_ADDR + 1, n);
 				break;
 			}
-			case 1: case 2: startCalib(MODE_AUTO_PID, 108, 0, action, 5000, link, v, false); break;
+			case 1: case 2: results.autoPid2(cmd, action, link, v); break;
 			case 5: stopCalib(); break;
 			default: throw new IOException("action " + action);
 		}
@@ -1462,6 +1476,7 @@ public class BoardState {
 		}
 		int drv = cmd.readByte(), action = cmd.readByte(), n = canDrv(drv);
 		if (cmd.id == 99) {
+			final int arc = action == 30 ? cmd.readWordUnsigned() : 0;
 			if (action == 0) { // stop: the calibration running ends unconfirmed
 				canCalibToken++;
 				BoardStandIn.log("CAN_Drv calibration stopped");
@@ -1477,6 +1492,7 @@ public class BoardState {
 				synchronized (BoardState.this) {
 					if (token != canCalibToken) return;
 					BoardStandIn.log("CAN_Drv calibration finished");
+					results.canCalib(drv, action, arc);
 					sendUnasked(new SerialCommand(67, new int[] { 99 }));
 				}
 			}, 2000, TimeUnit.MILLISECONDS);
