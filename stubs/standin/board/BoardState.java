@@ -713,6 +713,16 @@ public class BoardState {
 		eeprom[CUR_IMU_ADDR] = 1;
 		putWord(BAT_CALIB_ADDR, 1000);
 		putWord(CUR_CALIB_ADDR, 1000);
+		// What a fresh board holds where 0 is no value the tabs can show: sensors' top axis Z and right axis X
+		// (block 21 at 69..72, 33 at 94/95), each axis stabilized by its own (62 at 73..75), yaw encoder not inverted
+		for (int i : new int[] { paramAddr(0, 0, 69), paramAddr(0, 0, 71), paramAddr(1, 0, 94) }) {
+			eeprom[i] = 3;
+			eeprom[i + 1] = 1;
+		}
+		putWord(paramAddr(1, 0, 37), 1);
+		for (int p = 0; p < NUM_PROFILES; p++) {
+			for (int axis = 0; axis < 3; axis++) eeprom[paramAddr(2, p, 73 + axis)] = (byte)(4 << axis);
+		}
 	}
 
 	void profileSet(SerialCommand cmd, ProtocolVersion v, BoardLink link) throws IOException {
