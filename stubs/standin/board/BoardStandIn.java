@@ -1,7 +1,7 @@
 /*
  * Stand-in for the gimbal controller board, which these machines lack: not the real board firmware.
  * Start: java standin.board.BoardStandIn <tcp port> [<udp port>] [--password X] [--bt-module TYPE]
- *        [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can]
+ *        [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can,extended]
  *        [--firmware 2720] [-q]
  * It listens on 127.0.0.1: TCP (the program's "WiFi (TCP/IP)" port, one client at a time, a new one
  * replaces the old), and UDP (each peer its own connection). A connection whose first frame is
@@ -224,6 +224,7 @@ public class BoardStandIn {
 							case "encoders": features |= BoardState.FEATURE_ENCODERS; break;
 							case "encoder-lut": features |= BoardState.FEATURE_ENCODER_LUT; break;
 							case "can": features |= BoardState.FEATURE_CAN; break;
+							case "extended": features |= BoardState.FEATURE_EXTENDED; break;
 							default: throw new IllegalArgumentException("unknown feature " + f);
 						}
 					}
@@ -237,7 +238,7 @@ public class BoardStandIn {
 		}
 		if (tcpPort < 0) {
 			System.err.println("usage: BoardStandIn <tcp port> [<udp port>] [--password X] [--bt-module hc05|hc06|hm10|hm12|rn42]"
-					+ " [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can] [--firmware 2720] [-q]");
+					+ " [--mavlink-comp-id N] [--flash-out FILE] [--usb] [--features encoders,encoder-lut,can,extended] [--firmware 2720] [-q]");
 			System.exit(2);
 		}
 		BoardState board = new BoardStandIn(tcpPort, udpPort, password, bt, compId, flashOut).board;

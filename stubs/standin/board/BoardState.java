@@ -34,6 +34,8 @@ public class BoardState {
 	static final long FEATURES = 1 | 2 | 16 | 32 | 64 | 256 | 512 | 16384 | (1L << 18) | (1L << 28) | (1L << 33) | (1L << 37);
 	/** Feature bits an option may add: encoders, CAN port, encoder LUT */
 	static final long FEATURE_ENCODERS = 4, FEATURE_CAN = 1024, FEATURE_ENCODER_LUT = 1L << 23;
+	/** An extended-family board (an option): the extended encoder types such as iC-MU, 10 script slots */
+	static final long FEATURE_EXTENDED = 32768;
 	static final int EEPROM_SIZE = 8192;
 	static final int FLASH_KB = 1024;
 	static final int NUM_PROFILES = 5, NAME_SIZE = 48;
@@ -137,6 +139,8 @@ public class BoardState {
 	int calibAxes, pidProfile, pidGain, pidStimulus;
 	final int[][] pidStart = new int[3][3];
 	BoardLink lastLink;
+	/** The internal calibration of iC-MU encoders (122) */
+	final IcmuCalib icmu = new IcmuCalib(this);
 
 	public BoardState(String password, UartModule bt, java.io.File flashOut) {
 		this.password = password;
@@ -275,6 +279,10 @@ public class BoardState {
 				if ((features & FEATURE_ENCODER_LUT) == 0) return false;
 				calibEncoderLut(cmd, v, link);
 				return true;
+			case 122: // ENC_INT_CALIB
+				if ((features & FEATURE_ENCODERS) == 0) return false;
+				icmu.handle(cmd, v, link);
+				return true;
 			case 96: case 97: case 99: // CAN_DEVICE_SCAN, CAN_DRV_HARD_PARAMS, CAN_DRV_CALIBRATE
 				if ((features & FEATURE_CAN) == 0) return false;
 				can(cmd, v, link);
@@ -404,7 +412,10 @@ public class BoardState {
 			if (factoryCalib.containsKey(calibFileId(2, imu))) info |= 0x80;
 			r.writeByte(info);
 		}
-		r.writeEmptyArr(10); // script sizes 6-10: not an extended board
+		for (int slot = 5; slot < 10; slot++) { // script sizes 6-10: slots of an extended-family board
+			byte[] script = files.get(FILE_SCRIPT + slot);
+			r.writeWord(script != null ? script.length : 0);
+		}
 		r.writeWord(0); // hw flags
 		r.writeDWord(features >>> 32);
 		r.writeByte(0); // CAN drv limits: no licences
