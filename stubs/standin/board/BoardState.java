@@ -147,6 +147,8 @@ public class BoardState {
 	final SystemTest systemTest = new SystemTest(this);
 	final AdvancedImuCalib advancedCalib = new AdvancedImuCalib(this);
 	final CalibResults results = new CalibResults(this);
+	/** The internal calibration of iC-MU encoders (122) */
+	final IcmuCalib icmu = new IcmuCalib(this);
 
 	public BoardState(String password, UartModule bt, java.io.File flashOut) {
 		this.password = password;
@@ -287,6 +289,10 @@ public class BoardState {
 				if ((features & FEATURE_ENCODER_LUT) == 0) return false;
 				calibEncoderLut(cmd, v, link);
 				return true;
+			case 122: // ENC_INT_CALIB
+				if ((features & FEATURE_ENCODERS) == 0) return false;
+				icmu.handle(cmd, v, link);
+				return true;
 			case 96: case 97: case 99: // CAN_DEVICE_SCAN, CAN_DRV_HARD_PARAMS, CAN_DRV_CALIBRATE
 				if ((features & FEATURE_CAN) == 0) return false;
 				can(cmd, v, link);
@@ -421,7 +427,10 @@ public class BoardState {
 			if (factoryCalib.containsKey(calibFileId(2, imu))) info |= 0x80;
 			r.writeByte(info);
 		}
-		r.writeEmptyArr(10); // script sizes 6-10: not an extended board
+		for (int slot = 5; slot < 10; slot++) { // script sizes 6-10: slots of an extended-family board
+			byte[] script = files.get(FILE_SCRIPT + slot);
+			r.writeWord(script != null ? script.length : 0);
+		}
 		r.writeWord(0); // hw flags
 		r.writeDWord(features >>> 32);
 		r.writeByte(0); // CAN drv limits: no licences
