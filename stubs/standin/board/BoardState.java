@@ -1218,6 +1218,11 @@ public class BoardState {
 					eeprom[paramAddr(0, 0, axis * B21_AXIS_STRIDE + B21_POLES)] = 14;
 					eeprom[paramAddr(0, 0, axis * B21_AXIS_STRIDE + B21_INVERT)] = 0;
 				}
+				// the current profile's parameters, sent unasked as READ_PARAMS gets them: the program takes the poles from them
+				byte[] block = paramBlock(0, activeProfile()), frame = new byte[block.length + 1];
+				frame[0] = (byte)activeProfile();
+				System.arraycopy(block, 0, frame, 1, block.length);
+				sendUnasked(new SerialCommand(READ_IDS[0], frame));
 				break;
 			case MODE_MOTOR_MAG_LINK: // the motors' pole pairs x 100 (14 poles where the count is not set)
 				for (int axis = 0; axis < 3; axis++) {
