@@ -204,7 +204,7 @@ public class BoardProfile implements Cloneable {
     public int[] adc_replace = {0, 0, 0};
     public int[] stabThreshold = {0, 0, 0};
     public ShakeGeneratorCfg shakeGenerator = new ShakeGeneratorCfg();
-    public float servo_outerP_gain = 5.0f; // firmware ver >= 2736, set to 5 initially
+    public float servo_outerP_gain = 5.058894f; // firmware ver >= 2736, set to 5 initially; the step of its log scale nearest 5
     public float servo_outerI;      // firmware ver >= 2736, set to 50 initially
 
     public int[] push_ctrl_sens = {0, 0, 0};

@@ -18,7 +18,7 @@ public class LogSpinnerModel extends AbstractSpinnerModel
 	double offset; // offset for logarithm
 	
 	int valueInt = 0;
-	Object value; // the value last set while it lies in the range, given back as it was
+	Object value; // the value last set while it equals its step's value within float precision, given back as it was
 	
 	/**
 	 * @param min      The minimum value for the FP spinner model. The minimum value for the integer model is 0. Must be > 0.
@@ -82,7 +82,7 @@ public class LogSpinnerModel extends AbstractSpinnerModel
 		if (val > 0) {
 			final int valInt = (int)Math.round(Math.log(val / minValue) / logStep);
 			valueInt = constrain(valInt);
-			if (valueInt == valInt) {
+			if (Math.abs(valueFromInt(valueInt) + offset - val) <= val * 1e-6) {
 				value = new_value;
 			}
 		} else {
