@@ -187,6 +187,7 @@ public class DialogExtIMUCalib extends MyDialog implements Runnable
             SerialCommand resp = CommandResponseListener.sendCommandAndWaitAnswer(cmd, 1000);
             if (resp == null)
                 throw new Exception("Timeout waiting answer");
+            if (resp.getId() == 67) resp.skipBytes(1); // past the confirmed command id (110)
             if (resp.getId() == 67 && resp.readByte() == action) { // CMD_PARAMS_SAVED_OK
                 logger.info("Ext.IMU magnetometer calibration action=" + action + " confirmed.");
                 isMagCalibStarted = !isMagCalibStarted;
