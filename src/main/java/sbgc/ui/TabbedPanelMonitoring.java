@@ -124,11 +124,7 @@ public class TabbedPanelMonitoring extends TabbedPanelBase implements ITabbedPan
      * off.
      */
     private static DataLogger dataLogger = null;
-    /**
-     * hh is a 12-hour clock with no AM/PM marker, and SS prints the milliseconds with at least two
-     * digits.
-     */
-    private static SimpleDateFormat logTimeFormat = new SimpleDateFormat("hh:mm:ss.SS");
+    private static SimpleDateFormat logTimeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
     private static DecimalFormat df2 = new DecimalFormat("#.##"); // two decimal
     private static DecimalFormat df3 = new DecimalFormat("#.###"); // three decimal
 
