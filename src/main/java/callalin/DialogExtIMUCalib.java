@@ -191,6 +191,7 @@ public class DialogExtIMUCalib extends MyDialog implements Runnable
             if (resp.getId() == 67 && resp.readByte() == action) { // CMD_PARAMS_SAVED_OK
                 logger.info("Ext.IMU magnetometer calibration action=" + action + " confirmed.");
                 isMagCalibStarted = !isMagCalibStarted;
+                showStatus(resourceMap.getString(isMagCalibStarted ? "mag_calib_state.progress" : "mag_calib_state.aborted"));
                 updateMagCalibState();
             } else if (resp.getId() == 255) { // CMD_ERROR
                 throw new Exception(ErrorInfo.formatCmdErrorInfo(resp));
