@@ -298,7 +298,7 @@ public class CallaLinApp extends SingleFrameApplication {
                 // 14.
                 if (ln.equals("ja") || ln.equals("zh")) {
                     // Increase text size for Asian languages
-                    Font bFont = UIManager.getFont("Button.font");
+                    Font bFont = UIManager.getLookAndFeelDefaults().getFont("Button.font");
                     final Font newFont = new Font(
                             bFont.getName(), bFont.getStyle(), bFont.getSize() + 2);
                     UIManager.put("Button.font", newFont);
