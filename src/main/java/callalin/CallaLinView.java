@@ -1190,7 +1190,7 @@ public class CallaLinView extends FrameView implements IProgressListener,
     for (Component menuItem : menuElements) {
       if(menuItem instanceof JRadioButtonMenuItem) {
         JRadioButtonMenuItem item = (JRadioButtonMenuItem)menuItem;
-        if(item.getName().equalsIgnoreCase(GroupView.MENU_NAME_PREFIX + locale.getCountry())) {
+        if(item.getName().equalsIgnoreCase(GroupView.MENU_NAME_PREFIX + locale.getLanguage())) {
           item.setSelected(true);
         }
       }
@@ -1426,7 +1426,7 @@ public class CallaLinView extends FrameView implements IProgressListener,
       return;
     }
     File f = showProfileLoadDialog("Profile file", "profile");
-    if(isSaved() && f != null) {
+    if(f != null) {
       logger.debug("Loading profile from file " + f.getAbsolutePath() + " ...");
       try {
         BoardParams curParams = BoardParams.getCurParams();
