@@ -38,14 +38,16 @@ public class DialogAssignOutputIds extends MyDialog implements IProgressListener
     {
     }
 
-    void showStatus( String status) {
-        jLabelStatus.setText(status);
+    void showStatus( final String status) {
+        SwingUtilities.invokeLater(new Runnable()
+        { public void run() { jLabelStatus.setText(status); }});
     }
 
     @Action
     public void buttonScan()
     {
         if (!inProgress) {
+            inProgress = true;
             final DialogAssignOutputIds dialog = this;
             Thread t = new Thread(new Runnable() {
                @Override
@@ -85,9 +87,12 @@ public class DialogAssignOutputIds extends MyDialog implements IProgressListener
 
     @Override
     public void onProgressStart(String action, boolean modal) {
-        inProgress = true;
-        jProgressBar.setVisible(true);
-        jProgressBar.setValue(0);
+        SwingUtilities.invokeLater(new Runnable()
+        { public void run() {
+            inProgress = true;
+            jProgressBar.setVisible(true);
+            jProgressBar.setValue(0);
+        }});
     }
 
     @Override
@@ -99,8 +104,11 @@ public class DialogAssignOutputIds extends MyDialog implements IProgressListener
 
     @Override
     public void onProgressFinish(boolean isSuccess) {
-        inProgress = false;
-        jProgressBar.setVisible(false);
+        SwingUtilities.invokeLater(new Runnable()
+        { public void run() {
+            inProgress = false;
+            jProgressBar.setVisible(false);
+        }});
     }
 
     @Action
@@ -115,7 +123,9 @@ public class DialogAssignOutputIds extends MyDialog implements IProgressListener
             {
                 showError(resourceMap.getString("error.blink_led_failed"));
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            showError(resourceMap.getString("error.blink_led_failed"));
+        }
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
