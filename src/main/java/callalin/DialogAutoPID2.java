@@ -151,7 +151,7 @@ public class DialogAutoPID2 extends MyDialog {
             }
 
             jSpinnerFreqFrom.setValue(cfg.freqFrom);
-            jSpinnerFreqTo.setValue(cfg.freqTo);
+            jSpinnerFreqTo.setValue((int) Math.round(cfg.freqTo));
             jSpinnerRndSeedNum.setValue(cfg.rnd_seed_num);
             if (isGUIMode) {
                 // none
