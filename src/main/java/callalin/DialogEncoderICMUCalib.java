@@ -125,6 +125,7 @@ public class DialogEncoderICMUCalib
             icmu.init();
         } catch (Throwable e) {
             icmu = null;
+            RealtimeDataThread.suspend(false);
             throw new Exception("IC-MU library initialization failed: " + e.getMessage());
         }
         
