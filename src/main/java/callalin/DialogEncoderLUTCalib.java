@@ -68,6 +68,11 @@ public class DialogEncoderLUTCalib extends MyDialog implements Runnable {
 
     @Override
     public void onCloseDialog() {
+        if (isActive) {
+            sendCalibCommand(ACTION_STOP, 7);
+            setStatus(resourceMap.getString("status.stopped"));
+            setActiveState(false);
+        }
         RealtimeDataThread.suspend(false);
     }
 
@@ -99,7 +104,7 @@ public class DialogEncoderLUTCalib extends MyDialog implements Runnable {
                             for (SerialCommand result : results) onResult(result);
                             if (!results.isEmpty()) dataViewPanel.onUpdate();
                             if (confirm != null) onConfirm(confirm);
-                            else if (boardRunning && !isActive) setActiveState(true);
+                            else if (boardRunning && !isActive && !isClosed()) setActiveState(true);
                         } catch (Exception e) {
                             logger.error("Error processing response: " + e.toString());
                         }
