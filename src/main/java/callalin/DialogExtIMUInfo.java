@@ -504,6 +504,7 @@ public class DialogExtIMUInfo extends MyDialog implements Runnable
 			int subRow = 0;
 			for (int data_idx = 0; data_idx < show_data.length; data_idx++) {
 				jTableData.setValueAt(
+					!(show_data[data_idx] instanceof Number) ? String.valueOf(show_data[data_idx]) :
 					String.format(dg.format, 
 						(dg.scale != null  && show_data[data_idx] instanceof Number) ? 
 								(Float)(((Number)show_data[data_idx]).floatValue() * dg.scale.floatValue())
