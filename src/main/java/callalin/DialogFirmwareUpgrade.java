@@ -40,7 +40,7 @@ public class DialogFirmwareUpgrade extends javax.swing.JDialog implements ILogLi
 	private static ResourceMap resourceMap = null;
 	/** The thread with firmware uploading. */
 	Thread executer = null;
-	boolean alive;
+	volatile boolean alive;
 
 	/**
 	 * Instantiates a new firmware upgrade dialog box.
