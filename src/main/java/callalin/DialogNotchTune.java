@@ -202,6 +202,8 @@ public class DialogNotchTune extends MyDialog {
                         showError(ErrorInfo.getCurErrors());
                     }
                 } catch (Exception e) {
+                    setActiveState(false);
+                    showError("Failed to read tuning result: " + e.getMessage());
                 }
             }
         });
@@ -248,6 +250,7 @@ public class DialogNotchTune extends MyDialog {
             BodeTest.instance.sendStopCmd();
             setActiveState(false);
         } catch (Exception e) {
+            showError("Failed to stop tuning: " + e.getMessage());
         }
     }
 
