@@ -941,7 +941,7 @@ public class  DialogSensorCalibration
 					showFactoryCalibInfo();
 				}
 			}}
-		).run();
+		).start();
 	}
 
 	
