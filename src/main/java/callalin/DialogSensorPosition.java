@@ -76,7 +76,7 @@ public class DialogSensorPosition extends MyDialog implements Runnable {
      * Stays -1 until the first setStep, so setStep knows there is no previous image to disable;
      * afterwards 0 is level, 1 is right and 2 is done.
      */
-    int curStep = -1;
+    volatile int curStep = -1;
     /**
      * Detected axes as a signed 1-based index (±1..±3, the sign giving the direction), or 0 while
      * no axis has been found.
@@ -367,12 +367,17 @@ public class DialogSensorPosition extends MyDialog implements Runnable {
                     if (curStep == 0) {
                         // In step 0 the top axis follows the dominant reading, and Next is enabled
                         // only while one axis dominates.
-                        int top = getAxisTop(accData);
-                        if (top != axisTop) {
-                            axisTop = top;
-                            showResult();
-                            jButtonNext.setEnabled(top != 0);
-                        }
+                        final int top = getAxisTop(accData);
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (curStep == 0 && top != axisTop) {
+                                    axisTop = top;
+                                    showResult();
+                                    jButtonNext.setEnabled(top != 0);
+                                }
+                            }
+                        });
                     } else 
                         if (curStep == 1) {
                             // In step 1 the dominant axis is taken with the opposite sign, and a
