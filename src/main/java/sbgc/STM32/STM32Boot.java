@@ -147,7 +147,7 @@ public class STM32Boot {
 			int high = read_byte();
 			int low = read_byte();
 			check_response(STM32_ACK);
-			return (high << 16) + low;
+			return (high << 8) + low;
 		} catch (Exception e) {
 			throw new Exception("Unexpected response or " + e.getMessage());
 		}
