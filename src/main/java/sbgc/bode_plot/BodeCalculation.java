@@ -173,7 +173,7 @@ public class BodeCalculation {
 			sum += val;
 		}
 
-		float k = 1.0f / sum;
+		float k = 1.0f / (2 * sum - window[0]); // window is applied to both sides, centre once
 		for(int i = 0; i < window.length; i++) {
 			window[i] *= k;
 		}
