@@ -114,6 +114,10 @@ public class BodeResult implements Cloneable {
 		}
 		
 		// Fill the last part of the array
+		if (prev_idx >= 0) {
+			if (acc_cnt > 1) acc.setModule(acc_mod / acc_cnt);
+			resp[prev_idx] = new Complex(acc);
+		}
 		for(int j=prev_idx; j < resp.length; j++) {
 			if (resp[j] == null) resp[j] = new Complex(resp[j - 1]);
 		}
@@ -259,9 +263,10 @@ public class BodeResult implements Cloneable {
 		float max = func[0];
 		for (float point : func) {
 			if (!Float.isNaN(point)) {
-				if (point > max) {
+				if (Float.isNaN(max) || point > max) {
 					max = point;
-				} else if (point < min) {
+				}
+				if (Float.isNaN(min) || point < min) {
 					min = point;
 				}
 			}
