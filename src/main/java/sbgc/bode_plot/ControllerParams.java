@@ -589,7 +589,7 @@ public class ControllerParams implements IOptimizedParams {
 			pids[i] = p_vect[i] / pid_s_scale[i];
 		
 		if (version != 4)
-			pids[1] /= Math.max(pids[0], 1); //I is scaled by P in these versions
+			pids[1] /= Math.max(pids[0] / gain_old, 1); //I is scaled by P in these versions
 		
 		for (int i = 0; i < 3; i++) 
 			pids[i] /= gain_old;//with the initial gain pid = params_range;
