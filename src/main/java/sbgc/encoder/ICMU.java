@@ -118,11 +118,11 @@ public class ICMU {
     public void calculate(short master[], short nonius[]) throws Exception {
         checkInit();
 
-        Pointer calibration = lib.MU_createCalibration(MU_3SL_interface.MU_REV_MU_Y2);
-        if(calibration.equals(Pointer.NULL)) return;
-
         if(masterAdjustments == null || noniusAdjustments == null)
             throw new Exception("The current calibration parameters are missed, required for a new calibration");
+
+        Pointer calibration = lib.MU_createCalibration(MU_3SL_interface.MU_REV_MU_Y2);
+        if(calibration == null) return;
 
         lib.MU_Calibration_setCurrentAnalogTrackAdjustments(calibration, masterAdjustments, noniusAdjustments);
 
@@ -138,7 +138,7 @@ public class ICMU {
 
         Pointer analyzeResult = lib.MU_Calibration_analyzeRawData(calibration, spoRaw, snoRaw, new MU_3SL_interface.size_t(master.length));
 
-        if(!analyzeResult.equals(Pointer.NULL)) {
+        if(analyzeResult != null) {
             printAnalyzeResultInfo(analyzeResult);
 
             lib.MU_Calibration_adjustAnalogByAnalyzeResult(calibration, analyzeResult);
@@ -189,14 +189,14 @@ public class ICMU {
     }
 
     public void setCalibData(byte data[]) throws Exception {
-        masterAdjustments = new MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments();
-        noniusAdjustments = new MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments();
-        offsetTable = new MU_3SL_interface.MU_Calibration_NoniusTrackOffsetTable();
+        MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments master = new MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments();
+        MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments nonius = new MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments();
+        MU_3SL_interface.MU_Calibration_NoniusTrackOffsetTable table = new MU_3SL_interface.MU_Calibration_NoniusTrackOffsetTable();
 
         try {
             SerialCommand cmd = new SerialCommand(0, data);
 
-            for(MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments a: new MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments[] {masterAdjustments, noniusAdjustments}) {
+            for(MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments a: new MU_3SL_interface.MU_Calibration_AnalogTrackAdjustments[] {master, nonius}) {
                 a.cosineGain = cmd.readByteSigned();
                 a.sineOffset = cmd.readByteSigned();
                 a.cosineOffset = cmd.readByteSigned();
@@ -204,11 +204,15 @@ public class ICMU {
                 a.phaseRange = cmd.readByteSigned();
             }
 
-            offsetTable.spoBase = cmd.readByteSigned();
-            cmd.read(offsetTable.spoN);
+            table.spoBase = cmd.readByteSigned();
+            cmd.read(table.spoN);
         } catch (Exception ignore) {
             throw new Exception("Incorrect data format");
         }
+
+        masterAdjustments = master;
+        noniusAdjustments = nonius;
+        offsetTable = table;
 
         logger.info("iC-MU current calibration data:\n" + getAnalogAdjustmentsInfo(), logListener);
         logger.info(getNoniusOffsetTableInfo(), logListener);
