@@ -325,6 +325,8 @@ public class AccGyroAdvancedCalib extends AdvancedCalibBase{
 					err += MathUtils.vector_pow2(acc_f);
 					errCnt++;
 				}
+				if (errCnt == 0)
+					throw new Exception("Not enough motion data between static positions for gyroscope calibration.");
 				return err / errCnt;
 			}
 
