@@ -60,6 +60,7 @@ public class AdjVarAnalogCfg implements Cloneable {
 
         return (src_ch == other.src_ch
         		&& var_id == other.var_id
+        		&& isMultType == other.isMultType
         		&& min_val == other.min_val
         		&& max_val == other.max_val
         		);
