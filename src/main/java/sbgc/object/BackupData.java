@@ -61,7 +61,7 @@ public class BackupData {
 			for (int i = 0; i < d.reserved.length; i++)
 				d.reserved[i] = input.readByte();
 			d.data = new byte[dataLength];
-			input.read(d.data);
+			input.readFully(d.data);
 
 			CRC32 crc = new CRC32();
 			crc.update(d.data);
