@@ -1058,9 +1058,9 @@ public class BoardInfo {
             buf.append("UNKNOWN (" + type + ")");
         }
         if (data.length >= 6) {
-            // Only 6-byte info carries this value, computed as data[4] + data[5] × 255. For
-            // example, 10 and 1 give 265, and 0 hides the field.
-            int frw_ver = data[4] + data[5] * 255;
+            // Only 6-byte info carries this value, computed as data[4] + data[5] × 256. For
+            // example, 10 and 1 give 266, and 0 hides the field.
+            int frw_ver = data[4] + data[5] * 256;
             if (frw_ver > 0) {
                 buf.append(", frw. ver.: " + frw_ver);
             }
