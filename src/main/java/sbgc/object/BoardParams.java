@@ -1321,6 +1321,9 @@ public class BoardParams implements Cloneable {
 		if(this.auto_pid_cfg2 != null)
 			copy.auto_pid_cfg2 = this.auto_pid_cfg2.clone();
 		
+		if(this.motor4 != null)
+			copy.motor4 = this.motor4.clone();
+		
 		if(this.extIMU != null)
 			copy.extIMU = this.extIMU.clone();
 		

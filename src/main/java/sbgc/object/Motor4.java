@@ -8,7 +8,7 @@ import sbgc.service.SerialCommand;
 /**
  * Motor configuration parameters
  */
-public class Motor4 {
+public class Motor4 implements Cloneable {
 
 	/* output types */
 	public final static int OUTPUT_TYPE_MASK = 0xe0;
@@ -86,6 +86,17 @@ public class Motor4 {
 					&& limits_weight == m.limits_weight && servo_P == m.servo_P && Arrays.equals(reserved, m.reserved);
 		}
 		return false;
+	}
+
+	@Override
+	public Motor4 clone() {
+		Motor4 copy = null;
+		try {
+			copy = (Motor4) super.clone();
+			copy.reserved = Arrays.copyOf(this.reserved, this.reserved.length);
+		} catch (Exception ex) {
+		}
+		return copy;
 	}
 
 }
