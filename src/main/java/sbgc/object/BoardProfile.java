@@ -465,7 +465,7 @@ public class BoardProfile implements Cloneable {
                 set_LPF_Q_inv(i, LPF_Q_INV_DEFAULT);
             }
             if (oldVersion < 2736) {
-                servo_outerP_gain = 5.0f;
+                servo_outerP_gain = 5.058894f;
                 servo_outerI = 50.0f;
             }
         }
