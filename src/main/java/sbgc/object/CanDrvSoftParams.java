@@ -432,6 +432,8 @@ public class CanDrvSoftParams  implements Cloneable
 		param.notch_freq = Arrays.copyOf(notch_freq, notch_freq.length);
 		param.notch_width = Arrays.copyOf(notch_width, notch_width.length);
 		param.notch_gain = Arrays.copyOf(notch_gain, notch_gain.length);
+		if(servoOut != null)
+			param.servoOut = Arrays.copyOf(servoOut, servoOut.length);
 		if(reserved != null)
 			param.reserved = Arrays.copyOf(reserved, reserved.length);
 		else
