@@ -49,6 +49,7 @@ public class DebugVars {
                 }
                 SerialCommandProcessor.sendCommand(cmd);
             } catch (Exception ex) {
+                CallaLinApp.getLogger().warn("Debug variables info request failed: " + ex.toString());
             }
         }
     }
