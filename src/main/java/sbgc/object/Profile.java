@@ -18,6 +18,7 @@ public class Profile {
 
 	public void setRollD(Integer RollD) {
 		this.RollD = RollD;
+		hashCode = 0;
 	}
 
 	public Integer getRollI() {
@@ -26,6 +27,7 @@ public class Profile {
 
 	public void setRollI(Integer RollI) {
 		this.RollI = RollI;
+		hashCode = 0;
 	}
 
 	public Integer getRollP() {
@@ -34,6 +36,7 @@ public class Profile {
 
 	public void setRollP(Integer RollP) {
 		this.RollP = RollP;
+		hashCode = 0;
 	}
 
 	public String getName() {
@@ -74,7 +77,7 @@ public class Profile {
 		if(this.RollD != other.RollD && (this.RollD == null || !this.RollD.equals(other.RollD))) {
 			return false;
 		}
-		if(this.hashCode != other.hashCode) {
+		if(this.hashCode() != other.hashCode()) {
 			return false;
 		}
 		return true;
