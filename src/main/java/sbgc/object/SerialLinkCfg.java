@@ -415,11 +415,27 @@ public class SerialLinkCfg implements Cloneable {
 		try {
 			SerialLinkCfg copy = (SerialLinkCfg)super.clone();
 			copy.slots = slots == null ? null : Arrays.copyOf(slots, slots.length);
+			if(copy.slots != null)
+				for(int i = 0; i < copy.slots.length; i++)
+					copy.slots[i] = copySlot(slots[i]);
 			return copy; 
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	private static SerialLinkCfgSlot copySlot(SerialLinkCfgSlot s) {
+		if(s == null) return null;
+		SerialLinkCfgSlot c = new SerialLinkCfgSlot();
+		c.function = s.function;
+		c.port = s.port;
+		c.target_port = s.target_port;
+		c.baud_idx = s.baud_idx;
+		c.parity = s.parity;
+		c.timeout_ms = s.timeout_ms;
+		c.reserved = s.reserved;
+		return c;
 	}
 
 
