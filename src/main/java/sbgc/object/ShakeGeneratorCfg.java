@@ -75,6 +75,7 @@ public class ShakeGeneratorCfg implements Cloneable {
         copy.amp = Arrays.copyOf(amp, amp.length);
         copy.resonance_gain = Arrays.copyOf(resonance_gain, resonance_gain.length);
         copy.freq_shift = Arrays.copyOf(freq_shift, freq_shift.length);
+        copy.reserved = Arrays.copyOf(reserved, reserved.length);
         return copy;
     }
   
