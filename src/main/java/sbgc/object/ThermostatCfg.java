@@ -28,7 +28,7 @@ public class ThermostatCfg {
     
     public byte[] pack() throws Exception {
         SerialCommand cmd = new SerialCommand(0, EEPROM_CFG_SIZE);
-        cmd.writeByte(FORMAT_VER_CUR);
+        cmd.writeByte(format_ver >= 2 ? format_ver : FORMAT_VER_CUR);
         cmd.writeWord(flags);
         cmd.writeByte(power);
         cmd.writeByte(temp);
