@@ -128,7 +128,7 @@ public class VibrationTest {
             
             int delta = (cnt - prev_cnt) & 0xFF;
             if(delta != got_cnt) {
-                missed_cnt += delta;
+                missed_cnt += delta - got_cnt;
                 ErrorInfo.setErrorText("Missed data: "+missed_cnt);
             }
             data_cnt += delta;
