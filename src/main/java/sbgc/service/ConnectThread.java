@@ -126,10 +126,11 @@ public class ConnectThread extends Thread {
                 send_connect_command();
             }
             if(needPassword) {
-                // Without a main view no dialog can be shown, so the thread returns without
-                // removing the error listener.
+                // Without a main view no dialog can be shown, so the thread removes the error
+                // listener and returns.
                 if(CallaLinApp.mainView == null) {
                     logger.error("Password is required, finishing the connection...");
+                    SerialCommandDispatcher.getInstance().removeResponseListener(errorListener);
                     return;
                 }
                 try {
@@ -155,6 +156,7 @@ public class ConnectThread extends Thread {
                         }
                     });
                 } catch(Exception e) {
+                    logger.stackTrace(e);
                 }
                 // Cleared so the next round prompts again only if the board refuses once more.
                 needPassword = false;
