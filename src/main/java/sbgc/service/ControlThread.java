@@ -32,7 +32,7 @@ public class ControlThread implements Runnable {
     protected Log logger = null;
 
     boolean isActive = false;
-    Thread thread = null;
+    volatile Thread thread = null;
     int interval_ms = 20;
     boolean constant_interval = false;
     int control_mode = CONTROL_MODE_API_VIRT_CH;
@@ -120,6 +120,7 @@ public class ControlThread implements Runnable {
     @Override
     public void run() {
         logger.debug("Control thread is started.");
+        final Thread self = Thread.currentThread();
         long lastSendTime = 0, wait_ms;
 
         // Sending control flags
@@ -127,7 +128,7 @@ public class ControlThread implements Runnable {
         controlHelper.flags = CmdControlConfigHelper.FLAG_NO_CONFIRM;
         SerialCommandProcessor.sendCommand(controlHelper.getCmd());
 
-        while(isActive) {
+        while(isActive && thread == self) {
             try {
                 // Skip sending on pause
                 if(!CallaLinApp.mainView.isSerialCommunicationActiveAndNotPaused()) {
@@ -167,8 +168,9 @@ public class ControlThread implements Runnable {
                 }
             } catch (InterruptedException ignore) {}
         }
-        // Runs on this thread after stop, so the release command is the last one it sends.
-        finishCurControlMode();
+        // Runs on this thread after stop, so the release command is the last one it sends,
+        // unless a newer thread has already taken over.
+        if (thread == self) finishCurControlMode();
         logger.debug("Control thread is finished.");
     }
 
