@@ -163,6 +163,7 @@ public class DataPortMavLinkImpl extends DataPortNetworkBase implements IDataPor
 	void _send(int cmdId, byte[] buf, int pos, int len) throws Exception {
 		// Pack payload
 		try {
+			byte[] payload;
 			if(!isConnected || mavLink.getSystem_id() <= 0)
 				throw new Exception("tunnel is not ready.");
 			if(msg_tunnel.id == 385) {
@@ -172,7 +173,7 @@ public class DataPortMavLinkImpl extends DataPortNetworkBase implements IDataPor
 				tmp.writeByte(target_comp_id);
 				tmp.writeByte(len); // payload length
 				tmp.write(buf, pos, len);
-				msg_tunnel.payload = tmp.data;
+				payload = tmp.data;
 			}
 			else if(msg_tunnel.id == 248) {
 				SerialCommand tmp = new SerialCommand(0, len+6);
@@ -182,7 +183,7 @@ public class DataPortMavLinkImpl extends DataPortNetworkBase implements IDataPor
 				tmp.writeByte(target_comp_id);
 				tmp.writeByte(len); // payload length
 				tmp.write(buf, pos, len);
-				msg_tunnel.payload = tmp.data;
+				payload = tmp.data;
 			}
 			else
 				throw new Exception("unknown message type");
@@ -190,6 +191,7 @@ public class DataPortMavLinkImpl extends DataPortNetworkBase implements IDataPor
 			// The send and the read of the port's last send time happen together under the
 			// message's lock, so lastSendTime belongs to this send.
 			synchronized (msg_tunnel) {
+				msg_tunnel.payload = payload;
 				mavLink.send(msg_tunnel);
 				lastSendTime = dataPort.getLastSendTime();
 			}
