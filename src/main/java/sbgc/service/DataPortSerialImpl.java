@@ -70,6 +70,7 @@ public class DataPortSerialImpl implements IDataPort {
 		if(serialPort != null) {
 			serialPort.getInputStream().close();
 			serialPort.close();
+			serialPort = null;
 		}
 	}
 
