@@ -83,6 +83,10 @@ public class DataPortTCPImpl extends DataPortNetworkBase implements Runnable, ID
 							clientSocket.close();
 						}
 						connectSocket();
+						if(!isConnected) {
+							clientSocket.close();
+							break;
+						}
 						logger.debug("Socket connection restored");
 					} catch(InterruptedException ie) {
 					} catch(Exception ee) {
