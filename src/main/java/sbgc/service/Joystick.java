@@ -21,8 +21,8 @@ public class Joystick implements Runnable {
 	
 	// joystick
 	private final Controller 			controller;
-	private boolean						isActive			= false;
-	private Thread						thread				= null;
+	private volatile boolean			isActive			= false;
+	private volatile Thread				thread				= null;
 
 	// joystick update listener
 	private final IJoystickUpdateEventListener listener;
@@ -119,14 +119,19 @@ public class Joystick implements Runnable {
 		return(controllerList);
 	}
 	
-	public void start() throws Exception {
+	public synchronized void start() throws Exception {
 		logger.debug("Starting joystick thread..");
 		
 		if(!isActive) {
+			if(thread != null) {
+				thread.join();
+			}
+
 			if(!controller.poll()) {
 				throw new Exception("Controller is not connected");
 			}
 
+			isActive					= true;
 			thread						= new Thread(this);
 			thread.start();
 		} else {
@@ -134,7 +139,7 @@ public class Joystick implements Runnable {
 		}
 	}
 	
-	public void stop() {
+	public synchronized void stop() {
 		if(thread !=  null) {
 			logger.debug("Finishing joystick thread..");
 
@@ -170,7 +175,6 @@ public class Joystick implements Runnable {
 	public void run() {
 
 		logger.debug("Joystick thread is started.");
-		isActive 				= true;
 
 		EventQueue queue		= controller.getEventQueue();
 		Event event				= new Event();
