@@ -315,7 +315,8 @@ class ParamsReaderThread extends Thread {
 			progressStep();
 			
 			// Serial protocol config
-			params.serial_link_cfg = null;
+			if(profileId < 50)
+				params.serial_link_cfg = null;
 			if(BoardInfo.hasSerialLinkParams() && profileId < 50) {			 	
 				actionName = "Reading SerialLink configuration";
 				logger.info(actionName);
@@ -390,6 +391,8 @@ class ParamsReaderThread extends Thread {
 			
 		} catch (InterruptedException ignore) {
 			logger.error(getClass().getName() + " is interrupted");
+			errors.add("-" + actionName + " interrupted");
+			params.loadedFrom = BoardParams.LoadedFrom.BOARD_INCOMPLETE;
 		} catch (Exception e) {
 			errors.add("-Unexpected error: " + e.toString());
 			logger.error("Unexpected error: " + e.toString());
