@@ -239,6 +239,9 @@ public class ParamsWriterThread extends Thread
         }
         catch (InterruptedException ignore) {
             logger.error(getClass().getName()+" is interrupted");
+            errors.add("-Writing parameters is interrupted");
+            SerialCommandProcessor.sendCmdWriteParamsSet(false);
+            Thread.currentThread().interrupt();
         }
         catch (Exception e) {
             logger.error("unexpected exception!", e);
