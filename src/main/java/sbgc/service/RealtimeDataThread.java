@@ -26,6 +26,7 @@ public class RealtimeDataThread {
 			RTDC2_flags_fast = RealtimeData.RTDC2_FLAGS_FAST;
 	
 	public static void start() {
+		final Thread prevThread = thread;
 		if ( thread != null ) 
 			thread.interrupt();
 
@@ -35,6 +36,14 @@ public class RealtimeDataThread {
 		thread = new Thread() {
 			public void run() {
 				Thread.currentThread().setName( "RTData" );
+				if ( prevThread != null ) {
+					try {
+						prevThread.join(); // let the previous worker finish its logging first
+					}
+					catch ( InterruptedException e ) {
+						interrupt();
+					}
+				}
 
 				if ( Settings.is( "realtime.debug_vars" ) ) {
 					DebugVars.requestDebugVarsInfo( 0 ); // ensure that debug vars info is requested
