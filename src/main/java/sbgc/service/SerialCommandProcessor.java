@@ -1222,6 +1222,7 @@ public class SerialCommandProcessor {
 
         final SerialCommand resp = CommandResponseListener.sendCommandAndWaitAnswer(cmd, 5000, progressListener);
 
+        if (resp == null) return -1;
         if (resp.id == 67) return 0;
         if (resp.id == 255) return (resp.data[1] != 0 ? (int) resp.data[1] : 255);
 
