@@ -4,6 +4,7 @@ import gnu.io.RXTXPort;
 import gnu.io.SerialPortEvent;
 import gnu.io.SerialPortEventListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.log4j.Logger;
@@ -32,10 +33,15 @@ public class SerialPortListener implements SerialPortEventListener {
         this.code = null;
         try {
             byte[] readBuffer = new byte[20];
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
             while (this.in.available() > 0) {
-                this.in.read(readBuffer);
+                int count = this.in.read(readBuffer);
+                if (count < 0) {
+                    break;
+                }
+                received.write(readBuffer, 0, count);
             }
-            this.code = new String(readBuffer);
+            this.code = new String(received.toByteArray());
             System.out.println("CODE " + this.code);
         } catch (Exception e) {
             try {
