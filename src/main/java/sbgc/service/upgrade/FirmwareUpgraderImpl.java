@@ -187,6 +187,9 @@ public class FirmwareUpgraderImpl implements Runnable {
 			} else {
 				// Step 2. Set device into boot mode
 				if(listener.isAlive() && mainView.isConnected()) {
+					if(boardInfo == null) {
+						boardInfo = BoardInfo.getBoardInfo();
+					}
 					mainView.stopSerialCommunication();
 					Thread.sleep(500); // wait rest communication
 					
