@@ -125,7 +125,7 @@ public class FirmwareWriterSTMFlashLoaderImpl implements IFirmwareWriter {
         InputStream stdout = process.getInputStream();
         InputStream stderr = process.getErrorStream();                
         try {        
-            double progressChange = 100 / (firmware.length() / 5600);            
+            double progressChange = 100.0 / (firmware.length() / 5600.0);            
             OutReaderSTMFlashLoader stdoutReader = new OutReaderSTMFlashLoader("stdout", stdout, FirmwareWriterSTMFlashLoaderImpl.this, 
                     new ProgressListenerImpl(10, 80, progressListener), progressChange);
             stdoutReader.start();
