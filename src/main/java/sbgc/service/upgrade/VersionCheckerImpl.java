@@ -56,6 +56,7 @@ public class VersionCheckerImpl implements IVersionChecker, Runnable {
 				return false;
 			}
 			logger.trace("Starting thread...");
+			checking = true;
 			try {
 				checkingThread = new Thread(this, "VersionChecker");
 				checkingThread.start();
