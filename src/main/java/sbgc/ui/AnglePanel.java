@@ -78,6 +78,7 @@ public class AnglePanel extends JPanel {
         DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
         symbols.setDecimalSeparator('.');
         df.setDecimalFormatSymbols(symbols);
+        df3.setDecimalFormatSymbols(symbols);
     }
     
     public static int constrain(int val, int min, int max) {
