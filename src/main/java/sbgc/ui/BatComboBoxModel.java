@@ -26,6 +26,8 @@ public class BatComboBoxModel extends  AbstractListModel implements ComboBoxMode
     public void setSelectedItem( Object newValue ) {
         if ( newValue == null ) {
             current = null;
+            selectedItem = null;
+            fireContentsChanged( this, -1, -1 );
             return;
         }
         
