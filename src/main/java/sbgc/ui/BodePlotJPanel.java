@@ -497,8 +497,11 @@ public class BodePlotJPanel extends JPanel implements ChartMouseListener {
 			else if (b.axis != axis)
 				throw new Exception("Please load the plant responses for a single axis only!");
 			
-			if ((b.system & 0x40) == 0)
+			if ((b.system & 0x40) == 0) {
+				if (isDataNotchIncluded != null && !isDataNotchIncluded)
+					throw new Exception("Can't mix data captured with- and without filters!");
 				isDataNotchIncluded = true;
+			}
 			else {
 				if (isDataNotchIncluded != null && isDataNotchIncluded)
 					throw new Exception("Can't mix data captured with- and without filters!");
@@ -538,6 +541,9 @@ public class BodePlotJPanel extends JPanel implements ChartMouseListener {
 		ControllerParams cp_zero = new ControllerParams(ctrlVer, axis, cfg.freqTo);
 		cp_zero.setParamsToTune(getParamsToTune(cfg, axis, ctrlVer));
 		
+		if (controllerOptimizer != null)
+			throw new Exception("Optimization is already running.");
+		
 		if (p != null) {
 			cp_cur = new ControllerParams(ctrlVer, axis, cfg.freqTo);
 			cp_cur.setParamsToTune(getParamsToTune(cfg, axis, ctrlVer)); 
@@ -564,8 +570,6 @@ public class BodePlotJPanel extends JPanel implements ChartMouseListener {
 		}
 		else
 			G_arr = G_list.toArray(new BodeResult[G_list.size()]);
-		
-		if (controllerOptimizer != null) return;
 		
 		controllerOptimizer = new ControllerOptimizer(ctrlVer, G_arr, cfg, axis);
 		if (cfg.isStartFromCurrent() && cp_cur != null) { // start from a copy: cp_cur keeps the old values for the "G*C old" plot
