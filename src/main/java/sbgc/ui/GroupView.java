@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -330,7 +331,12 @@ public class GroupView implements IGroupView
 	private static void loadComponentViewLevels() {
 		logger.trace("Loading component view levels of \"{0}\"...", new Object[] {getComponentViewLevelsFilePath()});
 		try {
-			componentViewLevels.load(new FileInputStream(getComponentViewLevelsFilePath()));
+			FileInputStream in = new FileInputStream(getComponentViewLevelsFilePath());
+			try {
+				componentViewLevels.load(in);
+			} finally {
+				in.close();
+			}
 			logger.trace("Component view levels loaded: {0}", new Object[] {new Integer(componentViewLevels.keySet().size())});
 		} catch (FileNotFoundException fnfe) {
 			logger.warn("File doesn't exist.");
@@ -342,7 +348,12 @@ public class GroupView implements IGroupView
 	private static void saveComponentViewLevels() {
 		logger.trace("Resaving component view levels at \"{0}\"...", new Object[] {getComponentViewLevelsFilePath()});
 		try {
-			componentViewLevels.store(new FileOutputStream(getComponentViewLevelsFilePath()), "component alias = it's view level");
+			FileOutputStream out = new FileOutputStream(getComponentViewLevelsFilePath());
+			try {
+				componentViewLevels.store(out, "component alias = it's view level");
+			} finally {
+				out.close();
+			}
 			logger.trace("Component view levels resaved: {0}", new Object[] {new Integer(componentViewLevels.keySet().size())});
 		} catch (IOException e) {
 			logger.error("Error saving component view levels at file \"{0}\": {1}", new Object[] {getComponentViewLevelsFilePath(), e.toString()});
@@ -360,10 +371,23 @@ public class GroupView implements IGroupView
 		return componentViewLevelsFilePath;
 	}
 	
+	private static final PropertyChangeListener ENABLED_GUARD = new PropertyChangeListener() {
+		@Override
+		public void propertyChange(PropertyChangeEvent evt) {
+			if (evt.getSource() instanceof Component) {
+				Component source = (Component)evt.getSource();
+				if (evt.getNewValue() instanceof Boolean && ((Boolean) evt.getNewValue()).booleanValue()) {
+					((Component)evt.getSource()).setEnabled(false);
+				}
+			}
+		}
+	};
+	
 	private static void removeComponentEnabledPropertyChangeListeners(Component component) {
-		PropertyChangeListener[] listeners = component.getPropertyChangeListeners();
+		PropertyChangeListener[] listeners = component.getPropertyChangeListeners("enabled");
 		for (PropertyChangeListener listener : listeners) {
-			component.removePropertyChangeListener(listener);
+			if (listener == ENABLED_GUARD)
+				component.removePropertyChangeListener("enabled", listener);
 		}
 	}
 	
@@ -401,17 +425,8 @@ public class GroupView implements IGroupView
 							if (component.isEnabled())
 								component.setEnabled(false);
 							// keep the component disabled whenever something tries to enable it
-							component.addPropertyChangeListener("enabled", new PropertyChangeListener() {
-								@Override
-								public void propertyChange(PropertyChangeEvent evt) {
-									if (evt.getSource() instanceof Component) {
-										Component source = (Component)evt.getSource();
-										if (evt.getNewValue() instanceof Boolean && ((Boolean) evt.getNewValue()).booleanValue()) {
-											((Component)evt.getSource()).setEnabled(false);
-										}
-									}
-								}
-							});
+							if (!Arrays.asList(component.getPropertyChangeListeners("enabled")).contains(ENABLED_GUARD))
+								component.addPropertyChangeListener("enabled", ENABLED_GUARD);
 						} else {
 							removeComponentEnabledPropertyChangeListeners(component);
 							if (!component.isEnabled())
