@@ -223,7 +223,18 @@ public class JoystickFldPanel extends JPanel {
     
     @Override
     public void addPropertyChangeListener(PropertyChangeListener listener) {
-        propertySupporter.addPropertyChangeListener(listener);
+        super.addPropertyChangeListener(listener);
+        if (propertySupporter != null) {
+            propertySupporter.addPropertyChangeListener(listener);
+        }
+    }
+    
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        super.removePropertyChangeListener(listener);
+        if (propertySupporter != null) {
+            propertySupporter.removePropertyChangeListener(listener);
+        }
     }
     
     // Setter to enable auto-center in user's code
