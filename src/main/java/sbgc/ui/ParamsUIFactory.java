@@ -894,7 +894,7 @@ public class ParamsUIFactory {
     if (BoardInfo.hasBoardFeature(32768L) || BoardInfo.isDebugMode()) {
       list.add(new Sprav(3, EXT_IMU_MODEL_NAMES[3]));
       if (BoardInfo.checkMinFirmwareVer(2704)) {
-        list.add(new Sprav(3, EXT_IMU_MODEL_NAMES[6]));
+        list.add(new Sprav(6, EXT_IMU_MODEL_NAMES[6]));
       }
       list.add(new Sprav(4, EXT_IMU_MODEL_NAMES[EXT_IMU_MODEL_INERTIALSENSE]));
     }
