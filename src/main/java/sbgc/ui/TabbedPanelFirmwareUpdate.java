@@ -554,7 +554,7 @@ public class TabbedPanelFirmwareUpdate extends TabbedPanelBase implements ITabbe
     
     // matches an http(s) link up to whitespace, leaving out closing brackets and trailing punctuation
     static final Pattern httpLinkPattern = 
-            Pattern.compile("https?://\\S+?(?=([\\)\\]\\}][.,;?!]?)?(\\s|$))");
+            Pattern.compile("https?://\\S+?(?=([\\)\\]\\}]?[.,;?!]?)?(\\s|$))");
 
     public void showFwDetailsHtml(IFirmwareInfo info) {
             // hl all links in details
@@ -875,7 +875,7 @@ public class TabbedPanelFirmwareUpdate extends TabbedPanelBase implements ITabbe
                 if (boardInfo != null && BoardInfo.getBoardInfo().getFrwVerShow() > frw.getVersion()) {
                     int result = JOptionPane.showConfirmDialog(null, resourceMap.getString("confirm.versionDowngrade.text"), 
                             resourceMap.getString("messageDialog.confirm.title"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                    if (result == JOptionPane.NO_OPTION)
+                    if (result != JOptionPane.YES_OPTION)
                         return;
                 }
                 if(!DialogRegistrationData.isSuccessfull(mainView.getFrame()))
