@@ -1694,7 +1694,8 @@ public class TabbedPanelHardwareSettings extends TabbedPanelBase implements ITab
                         mainView.showErrorMessage(resp);
                     else
                         mainView.showErrorMessage(CallaLinApp.getResourceMap().getString("error.no_response"));
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    mainView.showErrorMessage(e.getMessage());
                 } finally {
                     mainView.onProgressFinish(true);
                 }
@@ -1822,7 +1823,8 @@ public class TabbedPanelHardwareSettings extends TabbedPanelBase implements ITab
             if (!CommandResponseListener.sendCommandAndWaitConfirm(cmd, 5000)) {
                 mainView.showErrorMessage("No confirmation on command CMD_SYNC_MOTORS");
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            mainView.showErrorMessage(e.getMessage());
         }
     }
 
