@@ -559,6 +559,8 @@ public class TabbedPanelJoystick extends TabbedPanelBase implements ITabbedPanel
 			String name  = ((String) jCBControllerList.getSelectedItem());
 			int update_interval = ((Number) jSpinnerGamepadInterval.getValue()).intValue();
 			if (jToggleButtonGamepadEnable.isSelected()) {
+				if (jToggleButtonScreenJoyEnable.isSelected())
+					controlThread.stop();
 				jToggleButtonScreenJoyEnable.setSelected(false);
 				gamepad = new Joystick(name, update_interval,this);
 				gamepad.start();
@@ -637,6 +639,10 @@ public class TabbedPanelJoystick extends TabbedPanelBase implements ITabbedPanel
 	public void buttonScreenJoyEnable() {
 		if (jToggleButtonScreenJoyEnable.isSelected()) {
 			jToggleButtonGamepadEnable.setSelected(false);
+			if (gamepad != null) {
+				gamepadStop();
+				gamepad = null;
+			}
 			if (CallaLinApp.mainView!=null && CallaLinApp.mainView.isSerialCommunicationActive()) {
 				screenJoyApplyModeCfg();
 				controlThread.start();
