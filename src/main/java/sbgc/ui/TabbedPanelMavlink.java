@@ -543,7 +543,7 @@ public class TabbedPanelMavlink extends TabbedPanelBase implements ITabbedPanel 
 		BoardInfo.getBoardInfo();
 		for (int i = 0; i < 2; i++) {
 			mavlinkSrc[i].setModel(new SpravComboBoxModel(ParamsUIFactory.getMavlinkSrcList(), mavlinkSrc[i].getModel()));
-			mavlinkCfg[i].setModel(new SpravComboBoxModel(ParamsUIFactory.getMavlinkCfgList(), mavlinkSrc[i].getModel()));
+			mavlinkCfg[i].setModel(new SpravComboBoxModel(ParamsUIFactory.getMavlinkCfgList(), mavlinkCfg[i].getModel()));
 			mavlinkProtocolV2[i].setEnabled(BoardInfo.hasBoardFeature(33554432L)
 					&& GroupView.isComponentEnabled(mavlinkProtocolV2[i]));
 		}
