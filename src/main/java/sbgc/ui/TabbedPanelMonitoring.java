@@ -1104,9 +1104,10 @@ public class TabbedPanelMonitoring extends TabbedPanelBase implements ITabbedPan
      * inside its synchronized block completes first.
      */
     public void stopLogging() {
-        if (dataLogger != null) {
-            synchronized (dataLogger) {
-                dataLogger.finish();
+        DataLogger activeLogger = dataLogger;
+        if (activeLogger != null) {
+            synchronized (activeLogger) {
+                activeLogger.finish();
                 dataLogger = null;
             }
         }
@@ -1120,7 +1121,7 @@ public class TabbedPanelMonitoring extends TabbedPanelBase implements ITabbedPan
         if (dataLogger == null) {
             try {
                 // rewrite is passed negated as the second constructor argument.
-                dataLogger = new DataLogger("realtime_data_log.csv", !rewrite);
+                DataLogger newLogger = new DataLogger("realtime_data_log.csv", !rewrite);
                 // Column order must match the rows built in logData: TIME, one column per trace in
                 // chart order, six RC columns, then battery voltage and current.
                 ArrayList<String> header = new ArrayList<>();
@@ -1140,10 +1141,12 @@ public class TabbedPanelMonitoring extends TabbedPanelBase implements ITabbedPan
                 header.add("BAT_VOLTAGE");
                 header.add("CURRENT");
 
-                // Exceptions while opening the file or setting the header are only logged.
-                synchronized (dataLogger) {
-                    dataLogger.setHeader(header);
+                // Exceptions while opening the file or setting the header are logged, and logging
+                // stays off.
+                synchronized (newLogger) {
+                    newLogger.setHeader(header);
                 }
+                dataLogger = newLogger;
             } catch (Exception e) {
                 logger.error(e.getMessage());
             }
@@ -1155,10 +1158,11 @@ public class TabbedPanelMonitoring extends TabbedPanelBase implements ITabbedPan
      * startLogging.
      */
     public void logData() {
-        if (dataLogger != null) {
+        DataLogger activeLogger = dataLogger;
+        if (activeLogger != null) {
             // Capacity is taken from the header size, since each row has one cell per header
             // column.
-            ArrayList<String> row = new ArrayList<>(dataLogger.getHeader().size());
+            ArrayList<String> row = new ArrayList<>(activeLogger.getHeader().size());
             row.add(logTimeFormat.format(new Date()));
             for (JRealTrace trace : chart.traces) {
                 row.add(trace.formatData(trace.getLastData()));
@@ -1181,8 +1185,10 @@ public class TabbedPanelMonitoring extends TabbedPanelBase implements ITabbedPan
             row.add(df3.format(d.current * 0.001f));
 
             // Writes under the same lock that stopLogging and startLogging hold.
-            synchronized (dataLogger) {
-                dataLogger.logData(row);
+            synchronized (activeLogger) {
+                if (dataLogger == activeLogger) {
+                    activeLogger.logData(row);
+                }
             }
         }
     }
