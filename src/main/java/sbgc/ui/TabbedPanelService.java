@@ -3934,6 +3934,8 @@ public class TabbedPanelService extends TabbedPanelBase implements ITabbedPanel 
 							// An open active dialog for the same file is refreshed; otherwise a
 							// new one replaces any closed entry in fileViews.
 							if (doShow) {
+								javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
 								try {
                                     DataPlotView d = fileViews.get(fileName);
                                     if (d != null && d.isActive())
@@ -3946,6 +3948,7 @@ public class TabbedPanelService extends TabbedPanelBase implements ITabbedPanel 
 								} catch (Exception e) {
 									errors.append("Can't show file '"+idStr+"':" + e.toString() + "\n");									
 								}
+								}});
 							}
 						} catch (FileNotFoundException e) {
 							errors.append(e.getMessage() + "\n");
