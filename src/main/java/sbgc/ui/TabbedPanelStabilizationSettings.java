@@ -3269,14 +3269,14 @@ public class TabbedPanelStabilizationSettings extends TabbedPanelBase implements
                 if(sel_axis[axis] == 0)
                     sel_axis[axis] = axis + 1;
                 for(int i = 0; i < axis; i++){
-                    if(sel_axis[i] == sel_axis[axis] && p.outputMap[i] != 0){
+                    if(sel_axis[i] == sel_axis[axis] && p != null && p.outputMap[i] != 0){
                         // If an earlier axis with a nonzero output map already uses this source,
                         // the source moves on cyclically 1→2→3→1. For example, if axis 1 defaults
                         // to 2 and axis 0 already took 2, axis 1 gets 3 and its combo shows index
                         // 3.
                         sel_axis[axis] = sel_axis[axis] % 3 + 1;
                         comboBoxStabAxis[axis].setSelectedIndex(sel_axis[axis] == axis + 1 ? 0 : sel_axis[axis]);
-                        i = 0;
+                        i = -1;
                     }
                 }
 
