@@ -82,6 +82,7 @@ public class JRealChart extends JPanel implements MouseListener, MouseMotionList
         gridStrokeZero = DEFAULT_GRID_STROKE_ZERO;
 
         traces = new ArrayList<>();
+        onTimeScaleChanged();
 
         addComponentListener(new ComponentAdapter() {
             @Override
@@ -105,6 +106,9 @@ public class JRealChart extends JPanel implements MouseListener, MouseMotionList
     }
 
     void createBuffers() {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
         buf1 = createImage(getWidth(), getHeight());
         width = buf1.getWidth(this);
         height = buf1.getHeight(this);
