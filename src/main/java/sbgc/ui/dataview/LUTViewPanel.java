@@ -106,8 +106,10 @@ public class LUTViewPanel extends JPanel {
             float range = view_max[xy] - view_min[xy];
             view_scale[xy] = range > 0 ? (size[xy] / range) : 1;
         }
+        if (buf == null) return;
         Graphics2D bufG = (Graphics2D) buf.getGraphics();        
         drawGrid(bufG);
+        bufG.dispose();
         for (DataViewSeries s : series) {
             if (s.isEnabled()) s.iteratorStart();            
         }
@@ -142,6 +144,7 @@ public class LUTViewPanel extends JPanel {
     }
     
     void drawAllSeries() {
+        if (buf == null) return;
         for (DataViewSeries s : series) {
             if (s.isEnabled()) { // drawing
                 Graphics2D bufG = (Graphics2D) buf.getGraphics();        
@@ -151,6 +154,7 @@ public class LUTViewPanel extends JPanel {
                 bufG.setStroke(s.stroke);
                 bufG.setColor(s.strokeColor);
                 while (drawNextSample(s, bufG));
+                bufG.dispose();
             }
         }
     }
