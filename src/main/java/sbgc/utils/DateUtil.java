@@ -94,9 +94,9 @@ public class DateUtil {
     public static Date shiftHour(final Date source, int hours) {
         Calendar destination = Calendar.getInstance();
         destination.setTime(source);
-        // roll changes only the hour field and never carries into the day, so 23:00 plus 2 hours
-        // gives 1:00 on the same date.
-        destination.roll(Calendar.HOUR_OF_DAY, hours);
+        // add carries into the day, month and year, so 23:00 plus 2 hours gives 1:00 on the
+        // next date.
+        destination.add(Calendar.HOUR_OF_DAY, hours);
         return destination.getTime();
     }
 }
