@@ -216,12 +216,19 @@ public class FileUtil {
       public void run() {
         try{
           stopSound();
+          if (singleClip != null){
+            singleClip.close();
+          }
           singleClip = AudioSystem.getClip();
           synchronized (singleClip) {
             AudioInputStream inputStream = AudioSystem.getAudioInputStream(
                 new BufferedInputStream(CallaLinApp.class.getResourceAsStream("/callalin/resources/" + resourceFilename))
               );
-            singleClip.open(inputStream);
+            try{
+              singleClip.open(inputStream);
+            }finally{
+              inputStream.close();
+            }
             singleClip.loop(loopCnt);
           }
         }catch(Exception e){
