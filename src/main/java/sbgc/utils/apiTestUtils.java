@@ -45,7 +45,7 @@ public class apiTestUtils {
 
 	static Thread testThread = null;
 
-	public static void runTestInThread(final int testNum) {
+	public static synchronized void runTestInThread(final int testNum) {
 		// A call made while a test is running is ignored rather than queued.
 		if (!isRunning()) {
 			testThread = new Thread(new Runnable() {
@@ -72,6 +72,7 @@ public class apiTestUtils {
 					}
 				}
 			});
+			isRunning = true;
 			testThread.start();
 		}
 	}
