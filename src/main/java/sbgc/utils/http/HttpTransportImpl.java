@@ -117,10 +117,10 @@ public class HttpTransportImpl {
                     logger.trace("Reading content...");
                     byte buf[] = new byte[1024];
                     int length = -1;
-                    while ((length = in.read(buf, 0, buf.length)) > -1) {
+                    while ((contentLength == null || data.size() < contentLength.intValue()) && (length = in.read(buf, 0, buf.length)) > -1) {
                         data.write(buf, 0, length);
                         if (contentLength != null && progressListener != null) {
-                            progressListener.onProgressChange(20 + (84 * data.size() / contentLength.intValue()));
+                            progressListener.onProgressChange(20 + (74 * data.size() / contentLength.intValue()));
                         }
                         logger.trace("Read: " + data.size());
                     }
