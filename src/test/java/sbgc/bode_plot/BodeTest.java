@@ -73,4 +73,20 @@ public class BodeTest {
         assertTrue(cost + " < " + cost0, cost < cost0 && cost < 1000000f);
         assertTrue("P " + pid[0], pid[0] > 0); // D may end at 0: a random start decides
     }
+
+    @Test
+    public void paramsRangeAndResponseKeepTheirValues() {
+        // I is scaled by P on controller version 3, and the PID gain is not 1
+        ControllerParams cp = new ControllerParams(3, 0, 300f);
+        cp.gain_old = 2;
+        cp.fromParamsRange(new float[] {50, 40, 60, 2});
+        float[] pid = cp.toParamsRange();
+        assertEquals(40, pid[1], 0.5);
+        assertEquals(2, pid[3], 0.01);
+
+        // the last group of samples holds up to the top bin
+        Complex[] resp = BodeResult.getResponseAtFreq(
+                new Complex[] {new Complex(1, 0), new Complex(2, 0)}, new float[] {10, 20});
+        assertEquals(2, resp[resp.length - 1].abs(), 1e-6);
+    }
 }
