@@ -377,7 +377,7 @@ public class GroupView implements IGroupView
 			if (evt.getSource() instanceof Component) {
 				Component source = (Component)evt.getSource();
 				if (evt.getNewValue() instanceof Boolean && ((Boolean) evt.getNewValue()).booleanValue()) {
-					((Component)evt.getSource()).setEnabled(false);
+					source.setEnabled(false);
 				}
 			}
 		}
