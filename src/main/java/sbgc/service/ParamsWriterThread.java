@@ -241,7 +241,6 @@ public class ParamsWriterThread extends Thread
             logger.error(getClass().getName()+" is interrupted");
             errors.add("-Writing parameters is interrupted");
             SerialCommandProcessor.sendCmdWriteParamsSet(false);
-            Thread.currentThread().interrupt();
         }
         catch (Exception e) {
             logger.error("unexpected exception!", e);
