@@ -3934,8 +3934,7 @@ public class TabbedPanelService extends TabbedPanelBase implements ITabbedPanel 
 							// An open active dialog for the same file is refreshed; otherwise a
 							// new one replaces any closed entry in fileViews.
 							if (doShow) {
-								javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
-								public void run() {
+								javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 								try {
                                     DataPlotView d = fileViews.get(fileName);
                                     if (d != null && d.isActive())
