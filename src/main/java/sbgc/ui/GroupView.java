@@ -384,11 +384,7 @@ public class GroupView implements IGroupView
 	};
 	
 	private static void removeComponentEnabledPropertyChangeListeners(Component component) {
-		PropertyChangeListener[] listeners = component.getPropertyChangeListeners("enabled");
-		for (PropertyChangeListener listener : listeners) {
-			if (listener == ENABLED_GUARD)
-				component.removePropertyChangeListener("enabled", listener);
-		}
+		component.removePropertyChangeListener("enabled", ENABLED_GUARD);
 	}
 	
 	public static boolean isComponentEnabled(Component component) {
