@@ -1143,9 +1143,7 @@ public class TabbedPanelMonitoring extends TabbedPanelBase implements ITabbedPan
 
                 // Exceptions while opening the file or setting the header are logged, and logging
                 // stays off.
-                synchronized (newLogger) {
-                    newLogger.setHeader(header);
-                }
+                newLogger.setHeader(header);
                 dataLogger = newLogger;
             } catch (Exception e) {
                 logger.error(e.getMessage());
@@ -1184,7 +1182,7 @@ public class TabbedPanelMonitoring extends TabbedPanelBase implements ITabbedPan
             // current is scaled by 0.001 with up to three decimals, e.g. 1234 logs as 1.234.
             row.add(df3.format(d.current * 0.001f));
 
-            // Writes under the same lock that stopLogging and startLogging hold.
+            // Writes under the same lock that stopLogging holds, and only to the logger still set.
             synchronized (activeLogger) {
                 if (dataLogger == activeLogger) {
                     activeLogger.logData(row);
