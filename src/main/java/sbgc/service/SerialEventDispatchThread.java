@@ -50,16 +50,19 @@ class SerialEventDispatchThread extends Thread {
 		UDPSerial.logger.debug("UDP event dispatcher thread is started.");
 		while (true) {
 			// With no listener, the flag stays set, so the event is delivered after the next
-			// fireEvent call once a listener is added.
-			if (eventListener != null && isEvent) {
-				eventListener.serialEvent(null);
-				isEvent = false;
+			// fireEvent call once a listener is added. The flag is cleared before the call, so an
+			// event fired while the listener runs is delivered next.
+			SerialPortEventListener listener;
+			synchronized (this) {
+				listener = isEvent ? eventListener : null;
+				if (listener != null) isEvent = false;
 			}
+			if (listener != null) listener.serialEvent(null);
 			try {
 				synchronized (this) {
-					// Blocks until fireEvent notifies; an interrupt here is the only way out of
-					// the loop.
-					wait();
+					// Blocks until fireEvent notifies, unless an event is already waiting; an
+					// interrupt here is the only way out of the loop.
+					if (!isEvent || eventListener == null) wait();
 				}
 			} catch (InterruptedException e) {
 				UDPSerial.logger.debug("UDP event dispatcher thread is finished.");

@@ -2,6 +2,9 @@ package sbgc.service;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,5 +52,23 @@ public class NetworkConnectionTest {
     @Test
     public void mavlinkV2ExtensionOverUdpConnects() throws Exception {
         assertTrue(BoardConnection.connect(board, SerialPortService.PORT_NAME_UDP, SerialPortService.TUNNEL_MAVLINK_V2_EXTENSION));
+    }
+
+    /** Data that arrives while the port's listener is still reading the last data wakes it again */
+    @Test
+    public void dataArrivingDuringTheListenerIsDelivered() throws Exception {
+        SerialEventDispatchThread dispatcher = new SerialEventDispatchThread();
+        Semaphore calls = new Semaphore(0);
+        dispatcher.addEventListener(e -> {
+            if (calls.availablePermits() == 0) dispatcher.fireEvent();
+            calls.release();
+        });
+        dispatcher.start();
+        try {
+            dispatcher.fireEvent();
+            assertTrue(calls.tryAcquire(2, 2, TimeUnit.SECONDS));
+        } finally {
+            dispatcher.interrupt();
+        }
     }
 }
