@@ -35,7 +35,8 @@ public class ExtGyroCalibration extends AdvancedCalibBase implements IOptimizabl
 		if (!ExtRefDataSample.checkSphereDistribution(samples, GYRO_NORMAL_THRESHOLD)) 
 			throw new Exception("Collected data has poor distribution by all axes! Try to repeat calibration with better distribution!");
 			
-		final SensorCalibOptimized c = new SensorCalibOptimized(SensorCalib.SensorType.GYRO);
+		final SensorCalibOptimized c = new SensorCalibOptimized(SensorCalib.SensorType.GYRO, SensorCalibOptimized.GYRO_MAX_SCALE_DELTA,
+				SensorCalibOptimized.GYRO_MAX_BIAS, SensorCalibOptimized.DEFAULT_MAX_ORTH_CORR_RAD, SensorCalibOptimized.DEFAULT_MAX_ALIGN_CORR_RAD);
 		
 		if (imuCalib != null) c.loadIMUCalib(imuCalib);
 		Optimizer optimizer = new SimplexOptimizerImpl(this, this, false, 2000, 0);
