@@ -7,6 +7,7 @@
  */
 package standin.board;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -245,9 +246,9 @@ public abstract class UartModule {
 				if (!params.containsKey(key)) return "ERROR: unknown parameter " + key + "\r\n";
 				try {
 					if (key.equals("SPS")) {
-						int idx = Integer.parseInt(value);
-						newBaud = RATES[idx];
-						value = Integer.toString(newBaud);
+						int rate = Integer.parseInt(value);
+						if (Arrays.stream(RATES).noneMatch(r -> r == rate)) throw new Exception();
+						newBaud = rate;
 					} else if (key.equals("SPP")) {
 						newParity = Integer.parseInt(value);
 						if (newParity < 0 || newParity > 2) throw new Exception();

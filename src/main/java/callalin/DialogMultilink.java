@@ -161,7 +161,7 @@ public class DialogMultilink extends MyDialog implements ICommandResponseListene
 								!sendATCmdAndWaitResponse("ML-SP-"+wifi_sta_pass, DEFAULT_TIMEOUT) || 
 								!sendATCmdAndWaitResponse("ML-BTN-"+bt_name, DEFAULT_TIMEOUT) ||
 								!sendATCmdAndWaitResponse("ML-BTP-"+bt_pin, DEFAULT_TIMEOUT) ||
-								!sendATCmdAndWaitResponse("ML-SPS-"+newSpeed, DEFAULT_TIMEOUT) ||
+								!sendATCmdAndWaitResponse("ML-SPS-"+SERIAL_BAUD_RATES[newSpeed], DEFAULT_TIMEOUT) ||
 								!sendATCmdAndWaitResponse("ML-SPP-"+newParity, DEFAULT_TIMEOUT) ||
 								!sendATCmdAndWaitResponse("ML-BFN-"+bfn, DEFAULT_TIMEOUT) ||
 								!sendATCmdAndWaitResponse("ML-PRT-"+ip_port, DEFAULT_TIMEOUT)
@@ -200,10 +200,10 @@ public class DialogMultilink extends MyDialog implements ICommandResponseListene
 		try{
 			enterCommandMode();
 			sendATCmdAndWaitResponse(jTextFieldAT.getText(), DEFAULT_TIMEOUT);
-			setReady(true);
 		}catch(Exception e){
 			logErrorMessage(e.toString());
 		}
+		setReady(true);
 	}
 
 	@Action(enabledProperty = "ready")
