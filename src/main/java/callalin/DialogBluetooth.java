@@ -381,11 +381,10 @@ public class DialogBluetooth extends MyDialog
       
       sendATCmdAndWaitResponse(jTextFieldAT.getText(), DEFAULT_TIMEOUT);
       
-      setReady(true);
-      
     } catch (Exception e) {
       logErrorMessage(e.toString());
     }
+    setReady(true);
   }
 
   @Action(enabledProperty = "ready")
