@@ -164,13 +164,13 @@ public class MathUtils {
 	
 	// Подтягивает вектор к опорному по направлению и по модулю с коэффициентом K
 	public static void vector_correct_by_ref (float[] v, float[] v_ref, float K) {
+	  float v_mod = vector_mod(v);
 	  for (int i=0;i<3;i++) {
 	      v[i] += (v_ref[i] - v[i]) * K;
 	  }
 
 	  float v_mod_cur = vector_mod(v);
 	  if (v_mod_cur > 1e-10f) {
-	    float v_mod = vector_mod(v);
 	    float v_ref_mod = vector_mod(v_ref);
 	    float v_mod_new = v_mod + (v_ref_mod - v_mod) * K;
 	    
